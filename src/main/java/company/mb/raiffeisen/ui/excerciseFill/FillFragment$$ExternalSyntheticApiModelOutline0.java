@@ -1,0 +1,1 @@
+package company.mb.raiffeisen.ui.excerciseFill;
