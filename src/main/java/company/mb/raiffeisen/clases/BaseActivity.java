@@ -264,7 +264,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // These type codes must stay in step with the switch in deleteExercices, so that every
         // child table written here has a matching delete. Codes 3 and 6 share the order download,
-        // and 4 and 5 share the option download. An unknown code shows a message, but the exercise
+        // 4 and 5 share the option download, and 7 and 8 the image download. An unknown code shows a message, but the exercise
         // row above has already been inserted.
         switch (exercise.getTipo()){
             case 0://Ejercicio  tipo *contenido*
@@ -285,6 +285,7 @@ public class BaseActivity extends AppCompatActivity {
                 downloadExerciceOption(idEvent,exercise.getId());
                 break;
             case 7://Ejercicio  tipo *Seleocione Imagenes*
+            case 8:
                 downloadExerciceImage(idEvent,exercise.getId());
             break;
 
@@ -695,6 +696,7 @@ public class BaseActivity extends AppCompatActivity {
                 deleteExerciceOpc(idEvent,exercise.getId());
                 break;
             case 7://Ejercicio  tipo *Seleocione Imagenes*
+            case 8:
                 deleteImgExercice(idEvent,exercise.getId());
                 break;
             default:
@@ -705,6 +707,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void deleteExerciceContent(int idEvent, int id) {
+        db = conn.getWritableDatabase();
+        String[] parms={Integer.toString(idEvent), Integer.toString(id)};
+        db.delete("contenido","idEvent=? AND idEjercicios=?",parms);
+        db.delete("imagenes","idEvent=? AND idEjercicios=?",parms);
+        db.close();
     }
 
     public void deleteExerciceJoin( int idEvent,int idExercice){

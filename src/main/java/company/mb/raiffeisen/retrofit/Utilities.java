@@ -6,7 +6,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Utilities {
 
     public final static String VERSION = "api/";
-    public final static String BASE_URL = "https://learning.example";
+    /** The server's address: the setting api.base.url where a run points it elsewhere. */
+    public final static String BASE_URL = System.getProperty("api.base.url", "https://learning.example");
     public final static String BASE_API = BASE_URL + "/" + VERSION;
 
     /**

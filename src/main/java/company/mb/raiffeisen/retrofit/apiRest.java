@@ -17,7 +17,6 @@ import company.mb.raiffeisen.response.responseGetImagesContent;
 import company.mb.raiffeisen.response.responseGetModules;
 import company.mb.raiffeisen.response.responseGetThemes;
 import company.mb.raiffeisen.response.responsePostAnswers;
-import company.mb.raiffeisen.response.responsePostContent;
 import company.mb.raiffeisen.response.responsePostUsuarioImagen;
 
 import java.util.Map;
@@ -69,7 +68,7 @@ public interface apiRest {
 
     @FormUrlEncoded
     @POST("infoEjercicios2/")
-    Call<responsePostContent> postExercisesInfo(@Header("Authorization") String token, @FieldMap Map<String, Integer> params);
+    Call<responseGetForgetPsw> postExercisesInfo(@Header("Authorization") String token, @FieldMap Map<String, Integer> params);
 
     @GET("infoEjercicios3/")
     Call<responseGetImagesContent> getImagenesContenido(@Header("Authorization") String token, @Query("evento") int idEvent, @Query("ejercicio") int idExercise);

@@ -286,7 +286,7 @@ public class CatalogueFragment extends BaseFragment {
         textCourseMsg.setText("Estas sin conexión, por lo tanto no se podrá cargar el catalogo.");
 
         db=conn.getReadableDatabase();
-        String[] campos={"idEvent","nombre","icono","duracion","completados"};
+        String[] campos={"idEvent","nombre","icono","disponibles","completados"};
 
         try {
 
@@ -296,9 +296,9 @@ public class CatalogueFragment extends BaseFragment {
 
             while (cursor.moveToNext()){
 
-                // Indexes follow campos: 3 is duracion, 4 is completados. Reordering campos
+                // Indexes follow campos: 3 is disponibles, 4 is completados. Reordering campos
                 // changes what getProgress receives.
-                progreso = getProgress(cursor.getInt(3),cursor.getInt(4));
+                progreso = getProgress(cursor.getInt(4),cursor.getInt(3));
                 getStatusContador(progreso);
             }
             cursor.close();

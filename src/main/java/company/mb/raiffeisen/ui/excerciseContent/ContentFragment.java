@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import company.mb.raiffeisen.R;
 import company.mb.raiffeisen.clases.BaseFragment;
 import company.mb.raiffeisen.database.ConSQLiteHelper;
-import company.mb.raiffeisen.response.responsePostContent;
+import company.mb.raiffeisen.response.responseGetForgetPsw;
 import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.exercices.ExercicesActivity;
 
@@ -52,7 +52,7 @@ public class ContentFragment extends BaseFragment {
     String url;
     ConSQLiteHelper conn;
     SQLiteDatabase db;
-    private Call<responsePostContent> contentCall;
+    private Call<responseGetForgetPsw> contentCall;
     File file, htmlFile;
     /**
      * Ensures loadLocal runs at most once per view. It is reset in onCreateView because the same
@@ -207,13 +207,13 @@ public class ContentFragment extends BaseFragment {
 
         apiRest servicio = retrofit.create(apiRest.class);
         contentCall = servicio.postExercisesInfo(sessionObject.getToken(), map);
-        contentCall.enqueue(new Callback<responsePostContent>() {
+        contentCall.enqueue(new Callback<responseGetForgetPsw>() {
             @Override
-            public void onResponse(Call<responsePostContent> call, Response<responsePostContent> response) {
+            public void onResponse(Call<responseGetForgetPsw> call, Response<responseGetForgetPsw> response) {
                 // Guard: si el Fragment fue destruido antes de que llegue la respuesta, no tocar UI.
                 if (!isAdded() || getView() == null) return;
                 Gson gson = new Gson();
-                responsePostContent responsePostContent = response.body();
+                responseGetForgetPsw responsePostContent = response.body();
 
                 Log.i("respuestas", gson.toJson(responsePostContent));
 
@@ -238,7 +238,7 @@ public class ContentFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Call<responsePostContent> call, Throwable t) {
+            public void onFailure(Call<responseGetForgetPsw> call, Throwable t) {
                 // Cancelado por onDestroyView — no tocar UI.
                 if (call.isCanceled()) return;
                 if (!isAdded() || getView() == null) return;

@@ -1,6 +1,8 @@
 package company.mb.raiffeisen.ui.modulesActivity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -21,6 +23,9 @@ import company.mb.raiffeisen.adapters.AdapterModules;
 import company.mb.raiffeisen.clases.BaseActivity;
 import company.mb.raiffeisen.clases.Modules;
 import company.mb.raiffeisen.clases.Themes;
+import company.mb.raiffeisen.enties.ModulesObject;
+import company.mb.raiffeisen.enties.ThemeObject;
+import company.mb.raiffeisen.response.responseDownloadUsuario;
 import company.mb.raiffeisen.response.responseGetModules;
 import company.mb.raiffeisen.response.responseGetThemes;
 import company.mb.raiffeisen.retrofit.apiRest;
@@ -138,7 +143,80 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
     }
 
     @Override
-    public void downloadPosition(int position) {
+    public void downloadPosition(final int position) {
+        // Locked modules are ignored silently, with the same gate as selectPosition.
+        if(position>NCompleted){
+            return;
+        }
+
+        final Modules module = listModules.get(position);
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialog);
+        builder.setTitle("Descargar módulo");
+        builder.setMessage("¿Deseas descargar el módulo " + module.getNombre() + getString(R.string.text_title_msg_download_2));
+        builder.setCancelable(false);
+
+        builder.setPositiveButton(getString(R.string.btn_descargar), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                msgDownloadingModule(module.getNombre());
+                // A module already stored is deleted and saved again with all its themes.
+                download(position, existsCourse(idEvent) && existsModules(idEvent, module.getId()));
+            }
+        });
+        builder.setNegativeButton(getString(R.string.btn_cancel), null);
+        builder.show();
+    }
+
+    /**
+     * Saves the course, the module at position, every theme of it and their exercises, as
+     * ThemesActivity.download does for one theme.
+     */
+    private void download(final int position, final boolean refresh){
+        final Modules module = listModules.get(position);
+        if(refresh){
+            deleteEvent(idEvent);
+        }
+        downloadCourse(idEvent);
+        Call<responseDownloadUsuario> call = retrofit.create(apiRest.class).downloadUsuario(sessionObject.getToken(), idEvent, module.getId());
+        call.enqueue(new Callback<responseDownloadUsuario>() {
+            @Override
+            public void onResponse(Call<responseDownloadUsuario> call, Response<responseDownloadUsuario> response) {
+                progressDownloadingModule.dismiss();
+                if (response.code()>=200 && response.code() < 300) {
+                    for (ModulesObject modulesObject : response.body().getContent()) {
+                        if(modulesObject.getId() == module.getId()) {
+                            if (refresh) {
+                                deleteModules(idEvent, modulesObject.getId());
+                            }
+                            saveModule(idEvent, modulesObject);
+                            for (ThemeObject themeObject : modulesObject.getTemas()) {
+                                if (refresh) {
+                                    deleteThemes(idEvent, themeObject.getId());
+                                }
+                                saveTheme(idEvent, modulesObject.getId(), themeObject);
+                                for (int k = 0; k < themeObject.getEjercicios().size(); k++) {
+                                    if (refresh) {
+                                        deleteExercices(idEvent, themeObject.getEjercicios().get(k));
+                                    }
+                                    saveExercise(idEvent, themeObject.getId(), k, themeObject.getEjercicios().get(k));
+                                }
+                            }
+                        }
+                    }
+                    module.setDowloaded(true);
+                    adapterModules.notifyItemChanged(position);
+                } else {
+                    msgPersonalized("Error", "Error al descargar el módulo");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<responseDownloadUsuario> call, Throwable t) {
+                progressDownloadingModule.dismiss();
+                Toast.makeText(getApplicationContext(),getString(R.string.msg_sorry_conection),Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void getModules(int idEvent){
@@ -219,8 +297,9 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
                     NCompleted++;
                 }
             }
-            // The total here is the number of grouped rows, not NModules.
-            progressCourse(NCompleted, cursor.getCount());
+            // Offline, the stored modules are the course's modules.
+            NModules = cursor.getCount();
+            progressCourse(NCompleted, NModules);
 
             adapterModules.notifyDataSetChanged();
             cursor.close();
@@ -388,8 +467,7 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
 
     public void msgDownloadingModule(String nameModule){
 
-        // The dialog is kept in a public field so another caller can dismiss it; nothing here
-        // closes it.
+        // The dialog is kept in a public field so that the download can dismiss it when it ends.
         progressDownloadingModule = new ProgressDialog(this, R.style.AlertDialog);
         progressDownloadingModule.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDownloadingModule.setTitle(getString(R.string.msg_title_wait));

@@ -2,6 +2,7 @@ package company.mb.raiffeisen.ui.myCourses;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
@@ -91,7 +92,7 @@ public class MyCoursesActivity extends BaseActivity {
                 // The adapter position of the tapped card indexes listMyCourses, so the list and
                 // the adapter must stay in the same order.
                 extras.putString("nombre", listMyCourses.get(recyclerMyCourses.getChildAdapterPosition(view)).getTituloCourse());
-                extras.putInt("idCurso", listMyCourses.get(recyclerMyCourses.getChildAdapterPosition(view)).getId());
+                extras.putInt("idEvent", listMyCourses.get(recyclerMyCourses.getChildAdapterPosition(view)).getId());
                 intent.putExtras(extras);
                 startActivity(intent);
 
@@ -99,7 +100,28 @@ public class MyCoursesActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Offline list: the courses stored in the local "eventos" table, one row per event, with the
+     * same counters as the online list.
+     */
     private void consultCourses() {
+        db = conn.getReadableDatabase();
+        String[] campos = {"idEvent", "nombre", "icono", "color", "duracion", "disponibles", "completados"};
+        try {
+            Cursor cursor = db.query("eventos", campos, null, null, "idEvent", null, "idEvent");
+            while (cursor.moveToNext()) {
+                int progresoCurso = getProgress(cursor.getInt(6), cursor.getInt(5));
+                listMyCourses.add(new Courses(cursor.getInt(0), cursor.getString(1), cursor.getInt(4), progresoCurso, getStatusContador(progresoCurso), "https://courses.example" + cursor.getString(2), cursor.getString(3)));
+            }
+            adapterC.notifyDataSetChanged();
+            tvNCourses.setText(cursor.getCount() + "");
+            tvCoursesFinish.setText(coursesFinish + "");
+            tvCoursesProgress.setText(coursesProgress + "");
+            tvCoursesPend.setText(coursesPend + "");
+            cursor.close();
+        } catch (Exception e) {
+        }
+        db.close();
     }
 
     /*

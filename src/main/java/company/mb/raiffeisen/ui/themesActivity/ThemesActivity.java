@@ -367,10 +367,12 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
                             }
                         }
                     }
-                    // Only a first-time download closes the progress dialog and marks the row
-                    // downloaded. Refreshes leave the list and dialog untouched.
-                    if(!refresh) {
+                    // The progress dialog is open only when the user confirmed a download, a first
+                    // one or a refresh. Only a first-time download marks the row downloaded.
+                    if(progressDownloadingModule != null) {
                         progressDownloadingModule.dismiss();
+                    }
+                    if(!refresh) {
                         themes.setDowloaded(true);
                         listThemes.set(positionThemes, themes);
                         adapterThemes.notifyItemChanged(positionThemes);

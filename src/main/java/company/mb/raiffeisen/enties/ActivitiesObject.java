@@ -1,0 +1,7 @@
+package company.mb.raiffeisen.enties;
+
+/**
+ * List element of responseGetActivities, which no endpoint uses; nothing reads a member of it.
+ */
+public class ActivitiesObject {
+}
