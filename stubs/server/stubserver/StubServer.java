@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had: a small working replacement of the API in
- * retrofit/apiRest.java, following /work/shared/notes/api-and-jobs.md. It reads its users and
+ * retrofit/apiRest.java, answering as the app's code expects. It reads its users and
  * courses from data.json, keeps each user's progress in memory (fresh at every start), judges the
  * answers against the stored solutions and serves the content pages and images the app downloads.
  * Run: java stubserver.StubServer [port]   (the API lives under http://127.0.0.1:PORT/api/).
