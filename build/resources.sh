@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$1
 gen=$target/generated-sources/r
-mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
+mkdir -p "$gen" "$target/aars" "$target/classes" "$target/test-classes/com/android/tools"
 # aapt v1 knows no navigation folder: the graphs are linked as xml, and R.navigation names them
 rm -rf "$target/res" && cp -r src/main/res "$target/res"
 if [ -d "$target/res/navigation" ]; then

@@ -207,8 +207,7 @@ public class MainActivity extends BaseActivity implements UploadImagesListener {
         return f;
     }
     /**
-     * Hours 5–11 give morning, 12–18 afternoon, and 19–23 or 1–4 night. Hour 0 matches no branch
-     * and returns "".
+     * Hours 5–11 give morning, 12–18 afternoon, and 19–23 or 0–4 night.
      */
     public String getSaludo(){
         GregorianCalendar gc = new GregorianCalendar();
@@ -217,7 +216,7 @@ public class MainActivity extends BaseActivity implements UploadImagesListener {
         Log.d("hournow",hournow+"");
         if(hournow>4 && hournow<12) saludo = "Buenos días ";
         if(hournow>=12 && hournow<19) saludo = "Buenas tardes ";
-        if(hournow>=19 || (hournow>=1 && hournow<=4)) saludo = "Buenas noches ";
+        if(hournow>=19 || (hournow>=0 && hournow<=4)) saludo = "Buenas noches ";
         return saludo;
     }
 

@@ -1,7 +1,16 @@
 package company.mb.raiffeisen;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -10,8 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.function.BooleanSupplier;
 
+import company.mb.raiffeisen.database.ConSQLiteHelper;
 import company.mb.raiffeisen.retrofit.SessionObject;
 import company.mb.raiffeisen.retrofit.Utilities;
 import company.mb.raiffeisen.retrofit.apiRest;
@@ -41,8 +55,26 @@ public abstract class ServerTestBase {
             server = StubServer.start(0);
             port = server.port();
             System.setProperty("api.base.url", "http://127.0.0.1:" + port);
+            serveTheAppsHosts();
         } else {
             server = StubServer.start(port);
+        }
+    }
+
+    /**
+     * The app fetches photos and pages from fixed https hosts (Glide, UniversalImageLoader); the server
+     * replacement serves those paths too. The factory can be set once per JVM.
+     */
+    private static void serveTheAppsHosts() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL(System.getProperty("api.base.url") + url.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // another sandbox of this run set it; it reads the server's address at each request
         }
     }
 
@@ -68,6 +100,15 @@ public abstract class ServerTestBase {
         fail("the screen did not get there in time");
     }
 
+    /** Taps the drawer's menu item and returns the fragment it shows once that fragment is up. */
+    protected static Fragment openDrawerItem(MainActivity main, int item) throws InterruptedException {
+        FragmentManager fragments = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager();
+        Fragment before = fragments.getPrimaryNavigationFragment();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        waitUntil(() -> fragments.getPrimaryNavigationFragment() != before && fragments.getPrimaryNavigationFragment().getView() != null);
+        return fragments.getPrimaryNavigationFragment();
+    }
+
     /** Opens the activity that the given one started, with the extras it put. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -77,5 +118,25 @@ public abstract class ServerTestBase {
             assertNotNull("no " + type.getSimpleName() + " was started", intent);
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Stores a course in the eventos table as a download does, with its progress (completados of disponibles). */
+    protected static void storeCourse(int id, String nombre, int disponibles, int completados) {
+        ContentValues row = new ContentValues();
+        row.put("idEvent", id);
+        row.put("nombre", nombre);
+        row.put("icono", "/media/cursos/" + id + ".png");
+        row.put("color", "#E30613");
+        row.put("duracion", 90);
+        row.put("disponibles", disponibles);
+        row.put("completados", completados);
+        new ConSQLiteHelper(RuntimeEnvironment.getApplication(), "Raiffeisen", null, 2).getWritableDatabase().insert("eventos", null, row);
+    }
+
+    /** The card the list shows at position, laid out as on screen. */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
 
 import company.mb.raiffeisen.MainActivity;
 import company.mb.raiffeisen.R;
@@ -322,10 +323,10 @@ public class BaseFragment extends Fragment {
                 Log.d("DownloadFileEntered", "" + dir.isDirectory());
                 if (dir.isDirectory()) {
                     String[] children = dir.list();
-                    // Only direct children are deleted. File.delete fails on a subdirectory that
-                    // still has contents.
+                    // The downloaded pages live in evento<id>/ejercicio<id>/ folders, so each child
+                    // is deleted with its contents.
                     for (int i = 0; i < children.length; i++) {
-                        new File(dir, children[i]).delete(); // delete each downloaded file
+                        deleteFiles(new File(dir, children[i])); // delete each downloaded file
                     }
                 }
                 sessionObject.setKey("");
@@ -342,14 +343,23 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel pops the back stack only when the caller asked for it and there is an
-                // entry to pop.
+                // entry to pop. The pop goes through the NavController, so the drawer and the
+                // title follow the screen that comes back.
                 FragmentManager fm = getFragmentManager();
                 if (fm.getBackStackEntryCount() > 0 && ReturnPrevFragment) {
-                    fm.popBackStack();
+                    NavHostFragment.findNavController(BaseFragment.this).popBackStack();
                 }
             }
         });
         builder.show();
+    }
+
+    /** Deletes a file, or a folder with everything in it. */
+    private void deleteFiles(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) deleteFiles(child);
+        }
+        file.delete();
     }
 
     /**
