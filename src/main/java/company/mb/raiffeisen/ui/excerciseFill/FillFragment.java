@@ -342,6 +342,8 @@ public class FillFragment extends BaseFragment implements FillListener {
 
                     // Set on any 2xx response, whatever the score.
                     sessionObject.setReloadHome(true);
+                    sessionObject.setReloadModules(true);
+                    sessionObject.setReloadThemes(true);
 
                     if (resp != null) {
                         int cantidad = resp.getContent().getCant();
