@@ -3,6 +3,8 @@ package company.mb.raiffeisen;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import company.mb.raiffeisen.database.ConSQLiteHelper;
@@ -31,6 +38,7 @@ import company.mb.raiffeisen.retrofit.Utilities;
 import company.mb.raiffeisen.retrofit.apiRest;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,5 +146,45 @@ public abstract class ServerTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The right answer of each course-1 exercise the tests finish: its path, then its form (data.json's solutions). */
+    private static final Map<Integer, String> ANSWERS = Map.ofEntries(Map.entry(1101, "infoEjercicios2"),
+            Map.entry(1102, "opcionesEjercicios 11=1"), Map.entry(1103, "opcionesEjercicios 21=1 23=1"),
+            Map.entry(1104, "rellenarEjercicios 32=legal 34=ilícito"), Map.entry(1105, "infoEjercicios2"),
+            Map.entry(1106, "relacionEjercicios 41=46 42=44 43=45"), Map.entry(1107, "ordenarEjercicios 53=1 51=2 55=3 52=4 54=5"),
+            Map.entry(1201, "infoEjercicios2"));
+
+    /** Finishes exercises of course 1 for the signed-in user: posts their right answers as their screens send them. */
+    protected static void finish(int... exercises) throws IOException {
+        String token = new SessionObject(RuntimeEnvironment.getApplication()).getToken();
+        for (int id : exercises) {
+            String[] answer = ANSWERS.get(id).split(" ");
+            FormBody.Builder form = new FormBody.Builder().add("evento", "1").add("ejercicio", "" + id);
+            for (int i = 1; i < answer.length; i++) form.add(answer[i].split("=")[0], answer[i].split("=")[1]);
+            new OkHttpClient().newCall(new Request.Builder().url(Utilities.BASE_API + answer[0] + "/")
+                    .header("Authorization", token).post(form.build()).build()).execute().close();
+        }
+    }
+
+    /** The number of rows of a table of the app's database. */
+    protected static long rows(String table) {
+        try (SQLiteDatabase db = new ConSQLiteHelper(RuntimeEnvironment.getApplication(), "Raiffeisen", null, 2).getReadableDatabase()) {
+            return DatabaseUtils.queryNumEntries(db, table);
+        }
+    }
+
+    /** Checks the row counts of tables of the app's database, given as "table=count table=count…". */
+    protected static void assertRows(String expected) {
+        StringBuilder actual = new StringBuilder();
+        for (String table : expected.split("=\\d+ ?")) actual.append(' ').append(table).append('=').append(rows(table));
+        assertEquals(expected, actual.toString().trim());
+    }
+
+    /** Runs the main looper for a while, so that every answer of a burst of requests has been handled. */
+    protected static void settle() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

@@ -167,7 +167,9 @@ public class BaseActivity extends AppCompatActivity {
                                 eventos.put("disponibles", h.getContent().get(row).getDisponibles());
                                 eventos.put("completados", h.getContent().get(row).getCompletados());
 
-                                db.insert("eventos", "idEvent", eventos);
+                                // A refresh swaps the stored row only once the new one has arrived, so a
+                                // failed download keeps the course.
+                                db.replace("eventos", "idEvent", eventos);
                                 db.close();
                                 //Llenar Array con los id de los eventos
                                 idEvent.add(h.getContent().get(row).getId());

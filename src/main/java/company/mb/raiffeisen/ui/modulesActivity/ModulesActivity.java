@@ -174,9 +174,6 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
      */
     private void download(final int position, final boolean refresh){
         final Modules module = listModules.get(position);
-        if(refresh){
-            deleteEvent(idEvent);
-        }
         downloadCourse(idEvent);
         Call<responseDownloadUsuario> call = retrofit.create(apiRest.class).downloadUsuario(sessionObject.getToken(), idEvent, module.getId());
         call.enqueue(new Callback<responseDownloadUsuario>() {

@@ -322,15 +322,16 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         final Themes themes=listThemes.get(positionThemes);
         final int idThemes=themes.getId();
         apiRest service = retrofit.create(apiRest.class);
-        if(refresh){
-            deleteEvent(idEvent);
-        }
         downloadCourse(idEvent);
         Call<responseDownloadUsuario> responseBodyCall= service.downloadUsuario(sessionObject.getToken(), idEvent,idModulo);
         responseBodyCall.enqueue(new Callback<responseDownloadUsuario>() {
             @Override
             public void onResponse(Call<responseDownloadUsuario> call, Response<responseDownloadUsuario> response) {
-
+                // The progress dialog is open only when the user confirmed a download, a first one
+                // or a refresh. It is closed whatever the answer.
+                if(progressDownloadingModule != null) {
+                    progressDownloadingModule.dismiss();
+                }
                 Gson gson=new Gson();
                 responseDownloadUsuario data=response.body();
                 // Any 2xx status is taken as success, and the body is then read without a null
@@ -367,11 +368,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
                             }
                         }
                     }
-                    // The progress dialog is open only when the user confirmed a download, a first
-                    // one or a refresh. Only a first-time download marks the row downloaded.
-                    if(progressDownloadingModule != null) {
-                        progressDownloadingModule.dismiss();
-                    }
+                    // Only a first-time download marks the row downloaded.
                     if(!refresh) {
                         themes.setDowloaded(true);
                         listThemes.set(positionThemes, themes);
@@ -385,6 +382,9 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
 
             @Override
             public void onFailure(Call<responseDownloadUsuario> call, Throwable t) {
+                if(progressDownloadingModule != null) {
+                    progressDownloadingModule.dismiss();
+                }
                 Toast.makeText(getApplicationContext(),"Lo sentimos pero no pudimos conectar con el servidor\n" +
                         "Verifique su conexión e inténtelo nuevamente.",Toast.LENGTH_SHORT).show();
             }

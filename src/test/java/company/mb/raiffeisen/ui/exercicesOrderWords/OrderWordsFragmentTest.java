@@ -29,7 +29,6 @@ public class OrderWordsFragmentTest extends ExercisesTestBase {
         done(api().postExercisesRel(token, Map.of("evento", 1, "ejercicio", 1106, "41", 46, "42", 44, "43", 45)));
         activity = openTheme(112, "Etapas del lavado");
         fragment = shown(activity, OrderWordsFragment.class);
-        row(fragment.requireView().findViewById(R.id.recyclerOptions), 0); // once the server's words are in
     }
 
     /** The words shown in one of the two grids, in order. */
@@ -44,11 +43,14 @@ public class OrderWordsFragmentTest extends ExercisesTestBase {
 
     /** Taps the word in the grid, which moves it to the other one. */
     private void tap(int grid, String word) throws InterruptedException {
-        row(fragment.requireView().findViewById(grid), words(grid).indexOf(word)).performClick();
+        RecyclerView list = fragment.requireView().findViewById(grid);
+        row(list, 0); // once the server's words are in
+        row(list, words(grid).indexOf(word)).performClick();
     }
 
     @Test
     public void tappingTheWordsInOrderCompletesItAndFinishesTheTheme() throws Exception {
+        row(fragment.requireView().findViewById(R.id.recyclerOptions), 0); // once the server's words are in
         assertEquals(List.of("empresa", "la", "La", "operación", "revisa"), words(R.id.recyclerOptions));
 
         for (String word : List.of("La", "empresa", "revisa", "la", "operación")) tap(R.id.recyclerOptions, word);
