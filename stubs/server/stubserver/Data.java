@@ -1,7 +1,6 @@
 /*
  * Part of the stand-in for the app's server, which can't be had (see StubServer). The data model
- * read from data.json with Gson, the progress counters and the judging of answers
- * (/work/shared/notes/api-and-jobs.md §5 and §6).
+ * read from data.json with Gson, the progress counters and the judging of answers.
  */
 package stubserver;
 
@@ -140,7 +139,7 @@ class Data {
         }
     }
 
-    /** {cant, total} for an answer form whose keys are item ids (§5); unknown ids are ignored. */
+    /** {cant, total} for an answer form whose keys are item ids; unknown ids are ignored. */
     static int[] judge(Exercise e, Map<String, String> form) {
         int cant = 0, total = 0;
         switch (e.tipo) {
