@@ -128,6 +128,15 @@ public abstract class ServerTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Ana signed in, three stored courses (pending, in progress, done) and no server. */
+    protected static void signInOfflineWithStoredCourses() throws Exception {
+        signIn("ana", "ana123");
+        storeCourse(1, "Prevención de lavado de dinero", 2, 0);
+        storeCourse(2, "Atención al cliente", 2, 1);
+        storeCourse(3, "Seguridad de la información", 2, 2);
+        goOffline();
+    }
+
     /** Stores a course in the eventos table as a download does, with its progress (completados of disponibles). */
     protected static void storeCourse(int id, String nombre, int disponibles, int completados) {
         ContentValues row = new ContentValues();

@@ -49,11 +49,7 @@ public class CatalogueFragmentTest extends ServerTestBase {
 
     @Test
     public void offlineCountsTheStoredCourses() throws Exception {
-        signIn("ana", "ana123");
-        storeCourse(1, "Prevención de lavado de dinero", 2, 0);
-        storeCourse(2, "Atención al cliente", 2, 1);
-        storeCourse(3, "Seguridad de la información", 2, 2);
-        goOffline();
+        signInOfflineWithStoredCourses();
         MainActivity main = openCatalogue();
         waitUntil(() -> main.findViewById(R.id.tvNCourses) != null && text(main, R.id.tvNCourses).equals("3"));
 

@@ -63,6 +63,11 @@ public abstract class ExercisesTestBase extends ServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the rows of the fragment's option list, in turn. */
+    protected static void tap(Fragment fragment, int... positions) throws InterruptedException {
+        for (int position : positions) row(fragment.requireView().findViewById(R.id.recyclerOptions), position).performClick();
+    }
+
     /** Presses the fragment's validate button and waits for the server's verdict in a dialog with this title. */
     protected static AlertDialog validate(Fragment fragment, String title) throws InterruptedException {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

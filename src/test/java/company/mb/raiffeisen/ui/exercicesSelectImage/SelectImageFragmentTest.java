@@ -34,17 +34,13 @@ public class SelectImageFragmentTest extends ExercisesTestBase {
         return row(fragment.requireView().<RecyclerView>findViewById(R.id.recyclerOptions), position).findViewById(R.id.textViewOption);
     }
 
-    private void tap(int position) throws InterruptedException {
-        row(fragment.requireView().findViewById(R.id.recyclerOptions), position).performClick();
-    }
-
     @Test
     public void selectingTheRightImageCompletesItAndFinishesTheTheme() throws Exception {
         assertEquals("Depósitos fraccionados", image(0).getText().toString());
         assertEquals("Ahorro mensual", image(2).getText().toString());
         int unselected = image(0).getCurrentTextColor();
 
-        tap(0);
+        tap(fragment, 0);
         assertNotEquals(unselected, image(0).getCurrentTextColor());
 
         press(validate(fragment, "Ejercio Completado"), AlertDialog.BUTTON_POSITIVE, activity);
@@ -53,15 +49,15 @@ public class SelectImageFragmentTest extends ExercisesTestBase {
 
     @Test
     public void aWrongOrNoImageIsIncorrectAndALaterTapReplacesTheEarlierOne() throws Exception {
-        tap(1);
+        tap(fragment, 1);
         AlertDialog wrong = validate(fragment, "Ejercicio Incorrecto");
         fragment = shown(assertWaysBack(wrong, activity, "Lectura: Señales de alerta"), SelectImageFragment.class);
 
-        tap(0);
-        tap(0);
+        tap(fragment, 0);
+        tap(fragment, 0);
         validate(fragment, "Ejercicio Incorrecto");
-        tap(1);
-        tap(0);
+        tap(fragment, 1);
+        tap(fragment, 0);
         validate(fragment, "Ejercio Completado");
     }
 }

@@ -28,30 +28,26 @@ public class SelectImagesFragmentTest extends ExercisesTestBase {
         fragment = shown(activity, SelectImagesFragment.class);
     }
 
-    private void tap(int... positions) throws InterruptedException {
-        for (int position : positions) row(fragment.requireView().findViewById(R.id.recyclerOptions), position).performClick();
-    }
-
     @Test
     public void selectingTheRightImagesCompletesItAndFinishesTheTheme() throws Exception {
         RecyclerView images = fragment.requireView().findViewById(R.id.recyclerOptions);
         assertEquals("Identificación del cliente", ((TextView) row(images, 0).findViewById(R.id.textViewOption)).getText().toString());
         assertEquals("Entrada de cine", ((TextView) row(images, 3).findViewById(R.id.textViewOption)).getText().toString());
 
-        tap(0, 1);
+        tap(fragment, 0, 1);
         press(validate(fragment, "Ejercio Completado"), AlertDialog.BUTTON_POSITIVE, activity);
         assertThemeFinished("Reporte de operaciones");
     }
 
     @Test
     public void tooFewOrTooManyImagesAreIncorrectAndATapCanBeTakenBack() throws Exception {
-        tap(0);
+        tap(fragment, 0);
         AlertDialog wrong = validate(fragment, "Ejercicio Incorrecto");
         fragment = shown(assertWaysBack(wrong, activity, "Lectura: ¿Cómo se reporta?"), SelectImagesFragment.class);
 
-        tap(0, 1, 2, 3);
+        tap(fragment, 0, 1, 2, 3);
         validate(fragment, "Ejercicio Incorrecto");
-        tap(2, 3);
+        tap(fragment, 2, 3);
         validate(fragment, "Ejercio Completado");
     }
 }

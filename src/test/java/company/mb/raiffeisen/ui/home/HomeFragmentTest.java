@@ -50,11 +50,7 @@ public class HomeFragmentTest extends ServerTestBase {
 
     @Test
     public void offlineShowsTheStoredCoursesWithTheirStatus() throws Exception {
-        signIn("ana", "ana123");
-        storeCourse(1, "Prevención de lavado de dinero", 2, 0);
-        storeCourse(2, "Atención al cliente", 2, 1);
-        storeCourse(3, "Seguridad de la información", 2, 2);
-        goOffline();
+        signInOfflineWithStoredCourses();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView courses = main.findViewById(R.id.recyclerMyCourses);
         waitUntil(() -> courses.getAdapter().getItemCount() == 3);

@@ -42,11 +42,7 @@ public class MyCoursesActivityTest extends ServerTestBase {
 
     @Test
     public void offlineShowsTheStoredCourses() throws Exception {
-        signIn("ana", "ana123");
-        storeCourse(1, "Prevención de lavado de dinero", 2, 0);
-        storeCourse(2, "Atención al cliente", 2, 1);
-        storeCourse(3, "Seguridad de la información", 2, 2);
-        goOffline();
+        signInOfflineWithStoredCourses();
         MyCoursesActivity screen = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recyclerMyCourses);
         waitUntil(() -> grid.getAdapter().getItemCount() == 3);
