@@ -28,10 +28,10 @@ class Data {
         transient Set<Integer> hechos = new HashSet<>(); // ids of the exercises this user completed
     }
 
-    /** data.json may also give an info text; the app shows "Obtenido" instead, so it is not read. */
+    /** info is a line of the certificate's page and PDF; the app's list shows "Obtenido" instead. */
     static class Cert {
         int curso;
-        String uuid, nombre, autor;
+        String uuid, nombre, autor, info = "";
     }
 
     static class Course {
@@ -135,6 +135,7 @@ class Data {
             c.uuid = UUID.randomUUID().toString();
             c.nombre = k.nombre;
             c.autor = k.autor;
+            c.info = "Curso terminado con todos sus módulos completos";
             u.certificados.add(c);
         }
     }

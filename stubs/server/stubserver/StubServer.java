@@ -2,7 +2,8 @@
  * Stand-in for the app's server, which can't be had: a small working replacement of the API in
  * retrofit/apiRest.java, answering as the app's code expects. It reads its users and
  * courses from data.json, keeps each user's progress in memory (fresh at every start), judges the
- * answers against the stored solutions and serves the content pages and images the app downloads.
+ * answers against the stored solutions and serves the content pages and images the app downloads,
+ * and each certificate's page and PDF.
  * Run: java stubserver.StubServer [port]   (the API lives under http://127.0.0.1:PORT/api/).
  */
 package stubserver;
@@ -11,6 +12,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -112,6 +120,16 @@ public class StubServer {
         if (path.startsWith("/media/")) { // uploaded photos, otherwise a generated PNG for every image path
             byte[] photo = photos.get(path);
             send(ex, 200, photo != null ? "image/jpeg" : "image/png", photo != null ? photo : PNG);
+            return;
+        }
+        if (!post && path.startsWith("/certificados/")) { // certificate page for the WebView, its PDF for DownloadManager: no auth
+            boolean plantilla = path.startsWith("/certificados/plantilla/");
+            List<String> lines = certificate(path.substring(plantilla ? 24 : 14));
+            if (plantilla) {
+                send(ex, 200, "text/html; charset=utf-8", certificatePage(lines).getBytes(UTF_8));
+            } else {
+                send(ex, 200, "application/pdf", pdf(lines));
+            }
             return;
         }
         if (!path.startsWith("/api/")) throw new Data.Fail(404);
@@ -283,6 +301,46 @@ public class StubServer {
         e.parrafos.forEach(s -> b.append("<p>").append(s).append("</p>"));
         e.imagenes.forEach(s -> b.append("<p><img src=\"").append(CONTENT_IMAGES).append(s).append("\" alt=\"\"></p>"));
         return b.append("</body></html>").toString();
+    }
+
+    /** The certificate's lines, from its holder, its course and the certificate itself; 404 for an unknown uuid. */
+    List<String> certificate(String uuid) {
+        Data.User holder = find(data.usuarios, x -> x.certificados.stream().anyMatch(c -> c.uuid.equals(uuid)));
+        Data.Cert c = find(holder.certificados, x -> x.uuid.equals(uuid));
+        return List.of("Certificado", "Se otorga a", holder.nombre, "por concluir el curso", data.course(c.curso).nombre, c.info, c.autor);
+    }
+
+    static String certificatePage(List<String> lines) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html lang=\"es\"><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + lines.get(0) + "</title>"
+                + "<style>body{font-family:sans-serif;margin:16px;color:#333;text-align:center}h1{color:#E30613}</style>"
+                + "</head><body><h1>" + lines.get(0) + "</h1>");
+        lines.subList(1, lines.size()).forEach(s -> b.append("<p>").append(s).append("</p>"));
+        return b.append("</body></html>").toString();
+    }
+
+    /** A one-page landscape PDF with the lines centred, made with PDFBox. */
+    static byte[] pdf(List<String> lines) throws IOException {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            PDPage page = new PDPage(new PDRectangle(PDRectangle.A4.getHeight(), PDRectangle.A4.getWidth()));
+            doc.addPage(page);
+            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            try (PDPageContentStream s = new PDPageContentStream(doc, page)) {
+                float y = 440;
+                for (int i = 0; i < lines.size(); i++) {
+                    String line = lines.get(i);
+                    int size = i == 0 ? 32 : 18;
+                    s.beginText();
+                    s.setFont(font, size);
+                    s.newLineAtOffset((page.getMediaBox().getWidth() - font.getStringWidth(line) * size / 1000) / 2, y);
+                    s.showText(line);
+                    s.endText();
+                    y -= size + 20;
+                }
+            }
+            doc.save(out);
+            return out.toByteArray();
+        }
     }
 
     // ---- lookups ----

@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,11 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import company.mb.raiffeisen.R;
 import company.mb.raiffeisen.ServerTestBase;
 
+import static java.nio.charset.StandardCharsets.US_ASCII;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +46,13 @@ public class CertificatesDetailsActivityTest extends ServerTestBase {
         return Robolectric.buildActivity(CertificatesDetailsActivity.class, intent).setup().get();
     }
 
+    /** What the server answers at the address, as the WebView or the download manager would fetch it. */
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** The system's download manager moves the last queued download to status; the screen looks every 500 ms. */
     private void finishDownload(int status) {
         shadowOf(downloads.getRequest(downloads.getRequestCount() - 1)).setStatus(status);
@@ -43,7 +60,7 @@ public class CertificatesDetailsActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void shareQueuesThePdfAndSharesItOnceDownloaded() {
+    public void shareQueuesThePdfAndSharesItOnceDownloaded() throws IOException {
         CertificatesDetailsActivity details = open();
         details.findViewById(R.id.buttonShare).performClick();
 
@@ -53,6 +70,13 @@ public class CertificatesDetailsActivityTest extends ServerTestBase {
         assertEquals(UUID + ".pdf", shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("-" + UUID + ".pdf"));
         assertEquals("Descargando certificado", ShadowToast.getTextOfLatestToast());
+        String page = new String(fetch(shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl()), UTF_8);
+        assertTrue(page, page.contains("Atención al cliente"));
+        byte[] pdf = fetch(shadowOf(request).getUri().toString());
+        assertEquals("%PDF", new String(pdf, 0, 4, US_ASCII));
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            assertTrue(new PDFTextStripper().getText(document).contains("Ana María López"));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(details).getNextStartedActivity());
 
