@@ -126,7 +126,8 @@ public class StubServer {
             boolean plantilla = path.startsWith("/certificados/plantilla/");
             List<String> lines = certificate(path.substring(plantilla ? 24 : 14));
             if (plantilla) {
-                send(ex, 200, "text/html; charset=utf-8", certificatePage(lines).getBytes(UTF_8));
+                String page = page(lines.get(0), "body{text-align:center}h1{color:#E30613}", lines.subList(1, lines.size()), List.of());
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF_8));
             } else {
                 send(ex, 200, "application/pdf", pdf(lines));
             }
@@ -294,12 +295,17 @@ public class StubServer {
     }
 
     static String page(Data.Exercise e) {
+        return page(e.nombre, "h1{font-size:1.3em}img{max-width:100%}", e.parrafos, e.imagenes);
+    }
+
+    /** An HTML page: the title as heading, then a paragraph per text and per content image. */
+    static String page(String title, String style, List<String> parrafos, List<String> imagenes) {
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html lang=\"es\"><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + e.nombre + "</title>"
-                + "<style>body{font-family:sans-serif;margin:16px;color:#333}h1{font-size:1.3em}img{max-width:100%}</style>"
-                + "</head><body><h1>" + e.nombre + "</h1>");
-        e.parrafos.forEach(s -> b.append("<p>").append(s).append("</p>"));
-        e.imagenes.forEach(s -> b.append("<p><img src=\"").append(CONTENT_IMAGES).append(s).append("\" alt=\"\"></p>"));
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + title + "</title>"
+                + "<style>body{font-family:sans-serif;margin:16px;color:#333}" + style + "</style>"
+                + "</head><body><h1>" + title + "</h1>");
+        parrafos.forEach(s -> b.append("<p>").append(s).append("</p>"));
+        imagenes.forEach(s -> b.append("<p><img src=\"").append(CONTENT_IMAGES).append(s).append("\" alt=\"\"></p>"));
         return b.append("</body></html>").toString();
     }
 
@@ -308,15 +314,6 @@ public class StubServer {
         Data.User holder = find(data.usuarios, x -> x.certificados.stream().anyMatch(c -> c.uuid.equals(uuid)));
         Data.Cert c = find(holder.certificados, x -> x.uuid.equals(uuid));
         return List.of("Certificado", "Se otorga a", holder.nombre, "por concluir el curso", data.course(c.curso).nombre, c.info, c.autor);
-    }
-
-    static String certificatePage(List<String> lines) {
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html lang=\"es\"><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + lines.get(0) + "</title>"
-                + "<style>body{font-family:sans-serif;margin:16px;color:#333;text-align:center}h1{color:#E30613}</style>"
-                + "</head><body><h1>" + lines.get(0) + "</h1>");
-        lines.subList(1, lines.size()).forEach(s -> b.append("<p>").append(s).append("</p>"));
-        return b.append("</body></html>").toString();
     }
 
     /** A one-page landscape PDF with the lines centred, made with PDFBox. */
