@@ -159,7 +159,7 @@ public class StubServer {
             json(ex, 200, Map.of("key", key));
             return;
         }
-        if (!post && p.startsWith("restablecerPassword/")) { // always 200: the app crashes on any other code
+        if (!post && p.startsWith("restablecerPassword/")) { // always 200: the app shows the body's message only on 2xx
             String mail = p.substring(20);
             boolean known = data.usuarios.stream().anyMatch(u -> u.correo.equalsIgnoreCase(mail));
             json(ex, 200, Map.of("status", known ? status(1, "Se enviaron las instrucciones para restablecer tu contraseña a " + mail)

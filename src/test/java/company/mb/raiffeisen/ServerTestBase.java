@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -54,10 +57,11 @@ public abstract class ServerTestBase {
 
     private static int port;
     protected static StubServer server;
+    private static HttpServer failing;
 
     @Before
     public void startServer() throws Exception {
-        if (server != null) server.stop();
+        goOffline();
         if (port == 0) {
             System.setProperty("java.vm.name", "Dalvik");
             server = StubServer.start(0);
@@ -88,8 +92,29 @@ public abstract class ServerTestBase {
 
     /** Stops the server, so that the app's requests fail as they do without a connection. */
     protected static void goOffline() {
-        server.stop();
+        if (server != null) server.stop();
+        if (failing != null) failing.stop(0);
         server = null;
+        failing = null;
+    }
+
+    /**
+     * Puts in the server's place one that answers the sign-in with this body, and every other request
+     * with this status and no body; 0 drops the request unanswered, as a lost connection does.
+     */
+    protected static void serverAnswers(String signIn, int code) throws IOException {
+        goOffline();
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        failing.createContext("/", ex -> {
+            if (code > 0) ex.sendResponseHeaders(code, -1);
+            ex.close();
+        });
+        failing.createContext("/api/login/", ex -> {
+            ex.sendResponseHeaders(200, signIn.length());
+            ex.getResponseBody().write(signIn.getBytes());
+            ex.close();
+        });
+        failing.start();
     }
 
     /** Signs in through the app's own API call and stores the key as LoginActivity does. */

@@ -129,7 +129,7 @@ public class ForgetPswActivity extends BaseActivity {
                 linearLoading.setVisibility(View.GONE);
 
                 // Success needs both an HTTP code in 200–299 and a body status code of 1. Any
-                // other status shows the server's own message.
+                // other body status shows the server's own message.
                 if(response.code() >= 200 && response.code() < 300){
                         if(reset.getStatus().getCode()==1){
                             textViewMsg.setText( "Se ha enviado un correo con instrucciones para reestablecer tu nueva contraseña" );
@@ -144,10 +144,10 @@ public class ForgetPswActivity extends BaseActivity {
                         }
 
                 }else{
-
-                    textViewMsg.setText( reset.getStatus().getMessage() );
+                    // An error status comes with no body, so a fixed message is shown.
+                    textViewMsg.setText( "Error al reestablecer contraseña,\n ingresa el correo e inténtalo de nuevo." );
                     textViewMsg.setVisibility(View.VISIBLE);
-                    Toast.makeText(getApplicationContext(),reset.getStatus().getMessage(),Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(),textViewMsg.getText(),Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -184,23 +184,25 @@ public class LoginActivity extends BaseActivity {
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                             // Only a 2xx body with a non-empty "key" goes on to getUserInfo. A
-                            // null body or one without "key" changes nothing on screen.
+                            // null body or one without "key" brings the form back with the error.
                             if(response.code() >= 200 && response.code() < 300){
                                 JsonObject payload = response.body();
-                                if (payload != null && payload.has("key")) {
-                                    String string = payload.get("key").getAsString();
-                                    if (string.length() > 0) {
-                                        textViewMsgLogin.setVisibility(View.GONE);
-                                        sessionObject.setKey(string);
+                                String string = payload != null && payload.has("key") ? payload.get("key").getAsString() : "";
+                                if (string.length() > 0) {
+                                    textViewMsgLogin.setVisibility(View.GONE);
+                                    sessionObject.setKey(string);
 
-                                        // The key is read back from the session before the profile
-                                        // request is chained.
-                                        if (sessionObject.getKey().length() > 0 ){
-                                            getUserInfo();
-                                        }
-                                    }else{
-                                        Log.d("algo", "Usuario o contraseña incorrectos");
+                                    // The key is read back from the session before the profile
+                                    // request is chained.
+                                    if (sessionObject.getKey().length() > 0 ){
+                                        getUserInfo();
                                     }
+                                }else{
+                                    Log.d("algo", "Usuario o contraseña incorrectos");
+                                    linearLogin.setVisibility(View.VISIBLE);
+                                    linearLoading.setVisibility(View.GONE);
+                                    textViewMsgLogin.setVisibility(View.VISIBLE);
+                                    textViewMsgLogin.setText("Usuario o Contraseña Incorrectos");
                                 }
                                 return;
                             }else if(response.code() == 401){
@@ -272,7 +274,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {
                 Gson gson = new Gson();
-                if(response.code() >= 200 && response.code() < 300){
+                if(response.code() >= 200 && response.code() < 300 && response.body() != null){
                     responseGetConfig payload = response.body();
                     String responseGetConfig = gson.toJson(response.body());
 
@@ -290,6 +292,8 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.finish();
                     return;
                 }else{
+                    linearLogin.setVisibility(View.VISIBLE);
+                    linearLoading.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), "Error al cargar configuración", Toast.LENGTH_SHORT).show();
                 }
 
@@ -297,9 +301,10 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<responseGetConfig> call, Throwable t) {
-                // The message appears only when isOnlineNet() returns true. Otherwise the failure
-                // is silent and the loader stays up.
-                if(sessionObject.isOnlineNet()){
+                // The form comes back, and without a connection the user is told so.
+                linearLogin.setVisibility(View.VISIBLE);
+                linearLoading.setVisibility(View.GONE);
+                if(!sessionObject.isOnlineNet()){
                     msgNeedInternet();
                 }
 

@@ -149,10 +149,12 @@ public class ProfileFragment extends BaseFragment {
                 // The guard keeps it from touching views that are gone.
                 if (isAdded() && getView() != null) {
                     Gson g = new Gson();
+                    // The panel replaces the loader whatever the answer, so an error leaves the
+                    // screen usable.
+                    linearLoading.setVisibility(View.GONE);
+                    linearProfile.setVisibility(View.VISIBLE);
                     if (response.code() >= 200 && response.code() < 300) {
                         final responseGetConfig resulRest = response.body();
-                        linearLoading.setVisibility(View.GONE);
-                        linearProfile.setVisibility(View.VISIBLE);
 
                         Log.i("infoUser", g.toJson(response.body()));
                         textViewName.setText(resulRest.getContent().getNombre());
@@ -190,6 +192,8 @@ public class ProfileFragment extends BaseFragment {
                     imageLoader.loadImage("https://courses.example" + sessionObject.getUrlImage(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            // The photo can come after the user has left the screen.
+                            if (!isAdded()) return;
                             RoundedBitmapDrawable mDrawable = RoundedBitmapDrawableFactory.create(getResources(), loadedImage);
                             // Using the full height as the corner radius fully rounds the image's
                             // ends.
@@ -317,7 +321,7 @@ public class ProfileFragment extends BaseFragment {
                     return;
                 }
                 Gson g = new Gson();
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= 200 && response.code() < 300 && response.body() != null) {
                     responsePostUsuarioImagen util = response.body();
                     Log.i("imagenesUpload", g.toJson(response.body()));
                     if (util != null) {
@@ -330,6 +334,8 @@ public class ProfileFragment extends BaseFragment {
                             msgPersonalized("Error", "Algo ha ocurrido al cargar la imagen,\n intente de nuevo por favor.");
                         }
                     }
+                } else {
+                    msgPersonalized("Error", "Algo ha ocurrido al cargar la imagen,\n intente de nuevo por favor.");
                 }
             }
 

@@ -56,5 +56,9 @@ public class ForgetPswActivityTest extends ServerTestBase {
         // a well-formed one is sent, and without a server it fails
         assertEquals("Error al reestablecer contraseña,\n ingresa el correo e inténtalo de nuevo.",
                 send(screen, "ana.lopez@correo.example"));
+        // and a server that answers with an error status is no better
+        serverAnswers("{}", 503);
+        assertEquals("Error al reestablecer contraseña,\n ingresa el correo e inténtalo de nuevo.",
+                send(screen, "ana.lopez@correo.example"));
     }
 }

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
 import java.util.SimpleTimeZone;
@@ -80,6 +82,31 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("No se pudo conectar al servidor", message(login));
 
         assertEquals("", new SessionObject(login).getKey());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSignInThatCannotGoOnBringsTheFormBack() throws Exception {
+        LoginActivity login = loginScreen();
+        View form = login.findViewById(R.id.linearLogin), loading = login.findViewById(R.id.linearLoading);
+
+        // the key comes, then the profile fails for want of a connection, or answers with no body
+        serverAnswers("{\"key\":\"abc\"}", 0);
+        type(login, "ana", "ana123");
+        waitUntil(() -> form.getVisibility() == View.VISIBLE);
+        assertEquals("Sin conexión a internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals(View.GONE, loading.getVisibility());
+        serverAnswers("{\"key\":\"abc\"}", 204);
+        type(login, "ana", "ana123");
+        waitUntil(() -> form.getVisibility() == View.VISIBLE);
+        assertEquals("Error al cargar configuración", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+
+        // the sign-in answers with no key
+        serverAnswers("{}", 204);
+        type(login, "ana", "ana123");
+        waitUntil(() -> form.getVisibility() == View.VISIBLE);
+        assertEquals("Usuario o Contraseña Incorrectos", message(login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 

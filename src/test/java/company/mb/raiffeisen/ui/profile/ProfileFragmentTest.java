@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +112,16 @@ public class ProfileFragmentTest extends ServerTestBase {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)));
         waitForDialog("Imagen Subida");
         waitUntil(() -> drawerPhotoWidth(main) == 4);
+    }
+
+    @Test
+    public void aRefusedProfileStillLeavesTheScreenUsable() throws Exception {
+        signIn("ana", "ana123");
+        serverAnswers("{}", 500);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment profile = openDrawerItem(main, R.id.nav_profile);
+        waitUntil(() -> profile.getView().findViewById(R.id.linearLoading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.linearProfile).getVisibility());
     }
 
     @Test
