@@ -121,7 +121,6 @@ public class AdapterModules extends RecyclerView.Adapter<AdapterModules.ViewHold
             });
 
 
-        // disponibles must not be 0 here, or getProgressModules throws.
         holder.progressBar.setProgress(getProgressModules(objectModule.getCompletados(), objectModule.getDisponibles()));
         // onClick reads this tag to reach the holder.
         holder.vista.setTag(holder);
@@ -143,12 +142,11 @@ public class AdapterModules extends RecyclerView.Adapter<AdapterModules.ViewHold
     }
 
     /**
-     * Uses integer percent with truncation, so 2 of 3 gives 66. A disponibles of 0 throws
-     * ArithmeticException.
+     * Uses integer percent with truncation, so 2 of 3 gives 66. A module with no topics gives 0.
      */
     public int getProgressModules(int progress, int disponibles) {
 
-        int resultado = progress * 100 / disponibles;
+        int resultado = disponibles == 0 ? 0 : progress * 100 / disponibles;
 
         return resultado;
     }

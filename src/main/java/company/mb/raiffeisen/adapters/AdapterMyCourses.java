@@ -68,8 +68,11 @@ public class AdapterMyCourses extends RecyclerView.Adapter<AdapterMyCourses.View
 
         Log.d("entroCurso", listaCards.get(position).getProgress() +"");
 
-        // The three branches are exclusive. A progress value below 0 or above 100 matches none and
-        // leaves the card as the recycled holder had it.
+        // The three branches are exclusive, and each shows its own bar. A progress value below 0 or
+        // above 100 matches none and leaves the card as the recycled holder had it, bars aside.
+        holder.progressBarPendient.setVisibility(View.GONE);
+        holder.progressBarProgress.setVisibility(View.GONE);
+        holder.progressBarSuccess.setVisibility(View.GONE);
         if(listaCards.get(position).getProgress()==0){
             Log.d("entroCurso", "Pendiente");
             holder.Background.setBackgroundResource(R.drawable.courses_pendient);

@@ -116,7 +116,7 @@ public class AdapterThemes extends RecyclerView.Adapter<AdapterThemes.ViewHolder
                 }
             });
 
-            // Progress is a whole percentage, and disponibles must be non-zero.
+            // Progress is a whole percentage.
             holder.progressBar.setProgress(getProgressThemes(tm.getCompletados(), tm.getDisponibles()));
             // onClick reads the holder back from this tag, so every bound row carries its own
             // holder.
@@ -144,11 +144,11 @@ public class AdapterThemes extends RecyclerView.Adapter<AdapterThemes.ViewHolder
     }
 
         /**
-         * Integer division truncates: 2 of 3 gives 66 and 3 of 4 gives 75. Disponibles of zero
-         * throws ArithmeticException.
+         * Integer division truncates: 2 of 3 gives 66 and 3 of 4 gives 75. A theme with no
+         * activities gives 0.
          */
         public int getProgressThemes(int Completados, int Disponibles) {
-        int res = (Completados * 100) / Disponibles;
+        int res = Disponibles == 0 ? 0 : (Completados * 100) / Disponibles;
         return res;
     }
 

@@ -195,8 +195,7 @@ public class CatalogueFragment extends BaseFragment {
     }
 
     /**
-     * Sorts every course into one of three counters and fills the summary labels. Counters are not
-     * reset here, so a repeated successful load adds onto earlier totals.
+     * Sorts every course into one of three counters and fills the summary labels.
      */
     public void getMyCourses(){
 
@@ -221,6 +220,10 @@ public class CatalogueFragment extends BaseFragment {
 
                         int cant = response.body().getContent().size();
                         int progreso=0;
+                        // A recreated view loads again, so the counters start over
+                        coursesFinish=0;
+                        coursesProgress=0;
+                        coursesPend=0;
 
                         for (int i=0;i<=cant-1;i++){
 

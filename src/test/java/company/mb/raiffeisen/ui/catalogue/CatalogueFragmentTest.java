@@ -3,6 +3,7 @@ package company.mb.raiffeisen.ui.catalogue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -45,6 +46,14 @@ public class CatalogueFragmentTest extends ServerTestBase {
         assertEquals(5, details.getIntent().getIntExtra("id", 0));
         assertEquals("Ética profesional", details.getIntent().getStringExtra("name"));
         assertEquals("Código de conducta y conflictos de interés.", details.getIntent().getStringExtra("desc"));
+
+        // coming back to the screen counts the courses afresh
+        Fragment catalogue = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+        catalogue.getParentFragmentManager().beginTransaction().detach(catalogue).commitNow();
+        catalogue.getParentFragmentManager().beginTransaction().attach(catalogue).commitNow();
+        waitUntil(() -> text(main, R.id.tvNCourses).equals("2"));
+        assertEquals("1", text(main, R.id.tvCoursesFinish));
+        assertEquals("1", text(main, R.id.tvCoursesPend));
     }
 
     @Test

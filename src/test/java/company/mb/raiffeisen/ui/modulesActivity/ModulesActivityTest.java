@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -21,10 +22,12 @@ import org.robolectric.shadows.ShadowLooper;
 import company.mb.raiffeisen.MainActivity;
 import company.mb.raiffeisen.R;
 import company.mb.raiffeisen.ServerTestBase;
+import company.mb.raiffeisen.database.ConSQLiteHelper;
 import company.mb.raiffeisen.ui.congratulations.CongratulationsActivity;
 import company.mb.raiffeisen.ui.themesActivity.ThemesActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ModulesActivityTest extends ServerTestBase {
@@ -88,6 +91,23 @@ public class ModulesActivityTest extends ServerTestBase {
 
         list.getChildAt(1).performClick();
         assertEquals(12, shadowOf(modules).getNextStartedActivity().getIntExtra("idModule", 0));
+    }
+
+    @Test
+    public void offlineTheStoredModulesShowWithoutCongratulations() throws Exception {
+        signIn("ana", "ana123");
+        SQLiteDatabase db = new ConSQLiteHelper(RuntimeEnvironment.getApplication(), "Raiffeisen", null, 2).getWritableDatabase();
+        db.execSQL("INSERT INTO modulos (idModulos, nombre, disponibles, completados, idEvent) VALUES (11, 'Conceptos básicos', 2, 0, 1), (12, 'Casos prácticos', 0, 0, 1)");
+        goOffline();
+        ModulesActivity modules = modules(1, "Prevención de lavado de dinero");
+        RecyclerView list = modules.findViewById(R.id.recyclerModules);
+        waitUntil(() -> list.getChildCount() == 2);
+
+        assertEquals("Temas 0/2", text(list, 0, R.id.textViewProgressModule));
+        assertEquals("Temas 0/0", text(list, 1, R.id.textViewProgressModule));
+        assertEquals(0, ((ProgressBar) list.getChildAt(1).findViewById(R.id.progressBar)).getProgress());
+        assertEquals("1/2", ((TextView) modules.findViewById(R.id.textViewPercent)).getText().toString());
+        assertNull(shadowOf(modules).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package company.mb.raiffeisen.ui.myCourses;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,5 +51,10 @@ public class MyCoursesActivityTest extends ServerTestBase {
         assertCounters(screen, "3", "1", "1", "1");
         assertEquals("En Proceso", ((TextView) item(grid, 1).findViewById(R.id.textViewStatusCourse)).getText().toString());
         assertEquals("Estas sin conexión, solo podras ver el contenido que hayas descargado.", ShadowToast.getTextOfLatestToast());
+        // a pending course's card, recycled for the finished one, shows only the finished bar
+        RecyclerView.ViewHolder card = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(card, 2);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.progressBarPendient).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.progressBarSuccess).getVisibility());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import company.mb.raiffeisen.R;
 import company.mb.raiffeisen.ServerTestBase;
+import company.mb.raiffeisen.database.ConSQLiteHelper;
 import company.mb.raiffeisen.ui.exercices.ExercicesActivity;
 import company.mb.raiffeisen.ui.modulesActivity.ModulesActivity;
 
@@ -127,6 +128,20 @@ public class ThemesActivityTest extends ServerTestBase {
         settle();
 
         assertRows("eventos=1 modulos=1 temas=1 ejercicios=3 contenido=1 imagenes=1 relacionar=6 ordenar=5");
+    }
+
+    @Test
+    public void offlineTheStoredThemesShowEvenOneWithoutActivities() throws Exception {
+        signIn("ana", "ana123");
+        new ConSQLiteHelper(RuntimeEnvironment.getApplication(), "Raiffeisen", null, 2).getWritableDatabase()
+                .execSQL("INSERT INTO temas (idTemas, nombre, disponibles, completados, idModulos, idEvent) VALUES (111, 'Qué es el lavado', 4, 1, 11, 1), (112, 'Señales de alerta', 0, 0, 11, 1)");
+        goOffline();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemesActivity.class).putExtra("nombre", "Conceptos básicos").putExtra("idEvent", 1).putExtra("idModule", 11);
+        RecyclerView list = Robolectric.buildActivity(ThemesActivity.class, intent).setup().get().findViewById(R.id.recyclerThemes);
+        waitUntil(() -> list.getChildCount() == 2);
+
+        assertEquals("Actividades 1/4", text(list, 0, R.id.textViewProgressTheme));
+        assertEquals("Actividades 0/0", text(list, 1, R.id.textViewProgressTheme));
     }
 
     @Test
