@@ -91,8 +91,8 @@ public class AdapterOneOption extends RecyclerView.Adapter<AdapterOneOption.View
         if (listener != null){
             RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) view.getTag();
             int p = holder.getAdapterPosition();
-            seleccionado = p;
             if(p != RecyclerView.NO_POSITION){
+                seleccionado = p;
                 listener.selectPosition(p);
             }
         }

@@ -42,7 +42,7 @@ public class AdapterOptionsDragYDrop extends RecyclerView.Adapter<AdapterOptions
     public void onBindViewHolder(@NonNull ViewHolderOptions holder, int position) {
         OptionsRelationate optionsRelationate = listOptions.get(position);
 
-        // Both icons are loaded on every bind. The black one goes with the white, selected style;
+        // Both icons are loaded on every bind. The black one goes with the white style;
         // the white one goes with the orange, touched style.
         Drawable img = holder.buttonOption.getContext().getResources().getDrawable(R.drawable.ic_drag_indicator_black_24dp);
         Drawable imgDragWhite = holder.buttonOption.getContext().getResources().getDrawable(R.drawable.ic_drag_indicator_white_24dp);
@@ -60,12 +60,11 @@ public class AdapterOptionsDragYDrop extends RecyclerView.Adapter<AdapterOptions
                 return false;
             }
         });
-        // Only selected items are restyled during bind.
-        if (optionsRelationate.isSelect()){
-            holder.buttonOption.setBackgroundResource(R.drawable.options_list_round_white);
-            holder.buttonOption.setTextColor(holder.vista.getResources().getColor(R.color.colorDesacentText,null));
-            holder.buttonOption.setCompoundDrawablesWithIntrinsicBounds(img,null,null,null);
-        }
+        // Every bind restores the white style, a moved (selected) item's and an unmoved one's
+        // alike, so a recycled row loses an earlier touch's orange.
+        holder.buttonOption.setBackgroundResource(R.drawable.options_list_round_white);
+        holder.buttonOption.setTextColor(holder.vista.getResources().getColor(R.color.colorDesacentText,null));
+        holder.buttonOption.setCompoundDrawablesWithIntrinsicBounds(img,null,null,null);
     }
 
 

@@ -1,5 +1,6 @@
 package company.mb.raiffeisen.adapters;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,11 +47,19 @@ public class AdapterOptionsOrderOpc extends RecyclerView.Adapter<AdapterOptionsO
         holder.textViewOption.setText(listOptions.get(position).getText());
         // Padding values are raw pixels, not dp, so the spacing varies with screen density.
         holder.listOpc.setPadding(10,10,10,10);
+        // A recycled chip may still show an earlier touch, so each bind starts it plain.
+        holder.textViewOption.setBackgroundResource(R.drawable.modules_pendient);
+        holder.textViewOption.setTextColor(Color.BLACK);
         // A touch turns the chip orange with white text. Returning false lets the click still
-        // reach onClick. Bind does not reset this style.
+        // reach onClick. A touch the list takes over for a scroll ends cancelled and turns it plain.
         holder.textViewOption.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                    view.setBackgroundResource(R.drawable.modules_pendient);
+                    holder.textViewOption.setTextColor(Color.BLACK);
+                    return false;
+                }
                 view.setBackgroundResource(R.drawable.options_list_circle_orange);
                 holder.textViewOption.setTextColor(view.getResources().getColor(R.color.colorWhite,null));
                 return false;

@@ -227,8 +227,8 @@ public class BaseFragment extends Fragment {
                 }
             });
             builder.show();
-        if (soundSuccess != null) {
-            soundSuccess.start();
+        if (soundError != null) {
+            soundError.start();
         }
 
     }
@@ -337,6 +337,8 @@ public class BaseFragment extends Fragment {
 
                 Intent loginIntent = new Intent(getActivity(), MainActivity.class);
                 startActivity(loginIntent);
+                // Back from the login must not return to the signed-out screens.
+                getActivity().finish();
             }
         });
         builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {

@@ -66,6 +66,7 @@ public class CloseFragmentTest extends ServerTestBase {
         assertFalse(app.getDatabasePath("Raiffeisen").exists());
         assertFalse(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "mentora/evento1").exists());
         next(next(main, MainActivity.class), LoginActivity.class);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package company.mb.raiffeisen.ui.execercicesOneOpc;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import company.mb.raiffeisen.ui.execercicesOpcMul.MultipleChoiceFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class OneChoiceFragmentTest extends ExercisesTestBase {
 
@@ -54,8 +56,11 @@ public class OneChoiceFragmentTest extends ExercisesTestBase {
         OneChoiceFragment retry = shown(assertWaysBack(wrong, activity, "Lectura: ¿Qué es el lavado de dinero?"), OneChoiceFragment.class);
 
         option(retry, 1).performClick();
+        View third = row(retry.requireView().findViewById(R.id.recyclerOneOption), 2);
         option(retry, 0).performClick();
+        third.performClick(); // a tap on a row the list has not laid out again yet is dropped
         assertFalse(option(retry, 1).isChecked());
+        assertTrue(option(retry, 0).isChecked());
         validate(retry, "Ejercio Completado");
     }
 }

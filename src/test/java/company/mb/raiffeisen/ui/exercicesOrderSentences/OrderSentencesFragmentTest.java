@@ -1,6 +1,8 @@
 package company.mb.raiffeisen.ui.exercicesOrderSentences;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -63,6 +65,13 @@ public class OrderSentencesFragmentTest extends ExercisesTestBase {
     public void draggingTheSentencesIntoOrderCompletesItAndOkOpensTheNextItem() throws Exception {
         assertEquals(List.of("Documentar los hechos", "Enviar el reporte a la autoridad", "Detectar la operación inusual",
                 "Avisar al oficial de cumplimiento"), sentences());
+        // a touched row turns orange; bound again to a sentence not moved yet, it is white again
+        RecyclerView.ViewHolder touched = list.getChildViewHolder(row(list, 1));
+        TextView sentence = touched.itemView.findViewById(R.id.buttonOption);
+        sentence.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(Color.WHITE, sentence.getCurrentTextColor());
+        list.getAdapter().bindViewHolder(touched, 1);
+        assertEquals(activity.getColor(R.color.colorDesacentText), sentence.getCurrentTextColor());
 
         drag(2, 0);
         drag(3, 2);

@@ -1,6 +1,8 @@
 package company.mb.raiffeisen.ui.exercicesOrderWords;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,6 +54,17 @@ public class OrderWordsFragmentTest extends ExercisesTestBase {
     public void tappingTheWordsInOrderCompletesItAndFinishesTheTheme() throws Exception {
         row(fragment.requireView().findViewById(R.id.recyclerOptions), 0); // once the server's words are in
         assertEquals(List.of("empresa", "la", "La", "operación", "revisa"), words(R.id.recyclerOptions));
+        // a touched chip turns white on orange; recycled for another word, or left by a scroll, it is plain again
+        RecyclerView options = fragment.requireView().findViewById(R.id.recyclerOptions);
+        RecyclerView.ViewHolder chip = options.getChildViewHolder(row(options, 0));
+        TextView text = chip.itemView.findViewById(R.id.textViewOption);
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(Color.WHITE, text.getCurrentTextColor());
+        options.getAdapter().bindViewHolder(chip, 0);
+        assertEquals(Color.BLACK, text.getCurrentTextColor());
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(Color.BLACK, text.getCurrentTextColor());
 
         for (String word : List.of("La", "empresa", "revisa", "la", "operación")) tap(R.id.recyclerOptions, word);
         assertEquals(List.of("La", "empresa", "revisa", "la", "operación"), words(R.id.recyclerAnswer));
