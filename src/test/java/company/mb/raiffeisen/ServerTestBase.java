@@ -170,6 +170,8 @@ public abstract class ServerTestBase {
         row.put("icono", "/media/cursos/" + id + ".png");
         row.put("color", "#E30613");
         row.put("duracion", 90);
+        row.put("fechaInicio", "");
+        row.put("fechaFin", "");
         row.put("disponibles", disponibles);
         row.put("completados", completados);
         new ConSQLiteHelper(RuntimeEnvironment.getApplication(), "Raiffeisen", null, 2).getWritableDatabase().insert("eventos", null, row);

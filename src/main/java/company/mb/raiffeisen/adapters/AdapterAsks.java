@@ -63,13 +63,14 @@ public class AdapterAsks extends RecyclerView.Adapter<AdapterAsks.ViewHolderAsks
                 viewHolderAsks.textViewAsk.setCompoundDrawablesWithIntrinsicBounds( null, null,img, null);
             }
         });
-        // Visibility is set on every bind because the holder may still carry the state of the row
-        // it showed before.
+        // Visibility and arrow are set on every bind because the holder may still carry the state
+        // of the row it showed before.
         if(!val.isSelect()){
             viewHolderAsks.textViewAnswer.setVisibility(View.GONE);
-
+            viewHolderAsks.textViewAsk.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_24px, 0);
         }else{
             viewHolderAsks.textViewAnswer.setVisibility(View.VISIBLE);
+            viewHolderAsks.textViewAsk.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_up_24px, 0);
         }
         viewHolderAsks.textViewAnswer.setText(val.getAnswer());
     }

@@ -46,6 +46,7 @@ public class AdapterCertificates extends RecyclerView.Adapter<AdapterCertificate
         viewHolderDatos.idImage.setMinimumHeight(180);
         // Only the last row keeps its bottom line. Every earlier row hides it.
         if(i<listCertificates.size()-1) viewHolderDatos.LineBottom.setVisibility(View.GONE);
+        else viewHolderDatos.LineBottom.setVisibility(View.VISIBLE);
     }
     public void setOnClickListener(View.OnClickListener listener){
         this.listener = listener;

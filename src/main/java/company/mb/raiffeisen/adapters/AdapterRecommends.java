@@ -60,13 +60,15 @@ public class AdapterRecommends extends RecyclerView.Adapter<AdapterRecommends.Vi
         holder.textViewStatusCourse.setVisibility(View.GONE);
         holder.imageViewStatus.setImageResource(R.drawable.ic_add_circle_outline_24px);
         GradientDrawable shape =  new GradientDrawable();
-        // An empty color leaves the Background row untouched, so a recycled row keeps whatever an
-        // earlier item set. Color.parseColor throws IllegalArgumentException on text it does not
+        // An empty color gives the card's own background back, so a recycled row does not keep an
+        // earlier item's. Color.parseColor throws IllegalArgumentException on text it does not
         // recognise.
         if (list.get(position).getColor().length() > 0)
         {
             shape.setColor(Color.parseColor(list.get(position).getColor()));
             holder.Background.setBackground(shape);
+        } else {
+            holder.Background.setBackgroundResource(R.drawable.courses_pendient);
         }
         // The shape is already attached, so radii set after setBackground still apply: 30 px
         // rounded top corners and square bottom ones.

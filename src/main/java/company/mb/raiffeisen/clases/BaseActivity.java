@@ -316,7 +316,7 @@ public class BaseActivity extends AppCompatActivity {
         //Insert en tabla contenido
             ContentValues contenido = new ContentValues();
             contenido.put("idContenido", 0);
-            contenido.put("pathContenido", file2.getName());
+            contenido.put("pathContenido", file.getPath());
             contenido.put("idEjercicios", idExercices);
             contenido.put("idEvent", idEvent);
             // db is used here without being opened. saveExercise opens the handle before calling
@@ -448,7 +448,7 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<responseGetExercicesRel> call, Throwable t) {
-                if(sessionObject.isOnlineNet()){
+                if(!sessionObject.isOnlineNet()){
                     msgNeedInternet();
                 }
             }

@@ -111,6 +111,8 @@ public class SessionObject {
 
             int val           = p.waitFor();
             boolean reachable = (val == 0);
+            // Releases the process and its streams, as a check runs on every failed request.
+            p.destroy();
 
             return reachable;
 

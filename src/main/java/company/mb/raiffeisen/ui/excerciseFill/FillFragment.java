@@ -213,6 +213,7 @@ public class FillFragment extends BaseFragment implements FillListener {
                     loadHTML();
                     adapterFills.notifyDataSetChanged();
                 } else {
+                    spinner.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -224,6 +225,7 @@ public class FillFragment extends BaseFragment implements FillListener {
                 }
 
                 if (sessionObject.isOnlineNet()) {
+                    spinner.setVisibility(View.GONE);
                     msgNeedInternet();
                 } else{
                     // Falls back to the rows stored in the local table.

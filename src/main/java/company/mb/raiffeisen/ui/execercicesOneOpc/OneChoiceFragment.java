@@ -215,6 +215,7 @@ public class OneChoiceFragment extends BaseFragment implements OneOpcListener{
 
 
                     } else {
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -227,6 +228,7 @@ public class OneChoiceFragment extends BaseFragment implements OneOpcListener{
                 // A failed request falls back to the local table only when isOnlineNet() reports
                 // false. Otherwise a message is shown and the list stays empty.
                 if(sessionObject.isOnlineNet()) {
+                    spinner.setVisibility(View.GONE);
                     msgNeedInternet();
 
                 } else {

@@ -208,6 +208,7 @@ public class MultipleChoiceFragment extends BaseFragment implements OneOpcListen
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -220,6 +221,7 @@ public class MultipleChoiceFragment extends BaseFragment implements OneOpcListen
                 // The local table is read only when isOnlineNet() is false. With a network
                 // reported, the failure just shows a message.
                 if(sessionObject.isOnlineNet()) {
+                    spinner.setVisibility(View.GONE);
                     msgNeedInternet();
 
                 } else {

@@ -236,6 +236,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
 
                     } else {
 
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -246,6 +247,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
             public void onFailure(Call<responseGetExercicesRel> call, Throwable t) {
                 if(isAdded() && getView()!=null) {
 
+                    spinner.setVisibility(View.GONE);
                     if (sessionObject.isOnlineNet())
                         msgNeedInternet();
                     else
@@ -287,6 +289,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
             adapterB.notifyDataSetChanged();
             // Row count taken from column B sets the cell height for line placement.
             nOpciones = cu2.getCount();
+            cu2.close();
             spinner.setVisibility(View.GONE);
 
         }catch (Exception e){
@@ -494,6 +497,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
                 recyclerOpcA.scrollBy(dx, dy);
             } else if(draggingView == 3 && recyclerView == recyclerOpcC){
                 recyclerOpcA.scrollBy(dx, dy);
+                recyclerOpcB.scrollBy(dx, dy);
             }
         }
     };

@@ -150,6 +150,9 @@ public class ExercicesActivity extends BaseActivity implements ExercicesListener
 
                 if(response.isSuccessful() && mResponse != null && mResponse.getContent() != null) {
                     listExercices.clear();
+                    // Set before the selections below, which read it: an online list keeps the
+                    // order even after an earlier offline try.
+                    offlineMode = false;
                     NExercices = mResponse.getContent().size();
                     // An empty theme gets the retry/back dialog instead of an empty strip.
                     if (NExercices == 0) {
@@ -276,9 +279,6 @@ public class ExercicesActivity extends BaseActivity implements ExercicesListener
                         // All done and no target exercise, so the first item is opened.
                         selectPosition(0);
                     }
-                    // Set after the selections above, so those ran with the previous value of the
-                    // flag.
-                    offlineMode = false;
                 } else {
                     showLoadError("No se pudieron cargar los ejercicios.");
                 }

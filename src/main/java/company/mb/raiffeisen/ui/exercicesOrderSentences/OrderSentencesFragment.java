@@ -223,6 +223,7 @@ public class OrderSentencesFragment extends BaseFragment implements OrderSentenc
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -234,6 +235,7 @@ public class OrderSentencesFragment extends BaseFragment implements OrderSentenc
                     // On a failed request, a false isOnlineNet loads the locally stored rows
                     // instead.
                     if (sessionObject.isOnlineNet()) {
+                        spinner.setVisibility(View.GONE);
                         msgNeedInternet();
                     } else {
                         consultExercices(idEvent,idEjercicio);

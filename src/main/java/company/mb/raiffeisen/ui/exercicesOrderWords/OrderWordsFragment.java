@@ -188,6 +188,7 @@ public class OrderWordsFragment extends BaseFragment implements OpcOrderAListene
                     }
                     adapterOpc.notifyDataSetChanged();
                 }else {
+                    spinner.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -201,6 +202,7 @@ public class OrderWordsFragment extends BaseFragment implements OpcOrderAListene
                 // When isOnlineNet reports true, the failure is shown as a message. Otherwise the
                 // options are read from the local database instead.
                 if(sessionObject.isOnlineNet()){
+                    spinner.setVisibility(View.GONE);
                     msgNeedInternet();
                 }else {
                     consultExercices(idEvent, idExercise);

@@ -162,6 +162,7 @@ public class SelectImageFragment extends BaseFragment implements OneOpcListener 
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
 
                     }
@@ -175,6 +176,7 @@ public class SelectImageFragment extends BaseFragment implements OneOpcListener 
                     // The local copy is read only when isOnlineNet() returns false. Otherwise the
                     // user is asked for a connection.
                     if (sessionObject.isOnlineNet()) {
+                        spinner.setVisibility(View.GONE);
                         msgNeedInternet();
                     } else {
                         // Load the exercise from the local database

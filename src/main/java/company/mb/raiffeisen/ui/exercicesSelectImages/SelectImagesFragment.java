@@ -162,6 +162,7 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        spinner.setVisibility(View.GONE);
                         Toast.makeText(getActivity(), "Error al cargar Ejercicio", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -174,6 +175,7 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
                     // The local table is read only when isOnlineNet() returns false. Otherwise a
                     // connection message is shown.
                     if (sessionObject.isOnlineNet()) {
+                        spinner.setVisibility(View.GONE);
                         msgNeedInternet();
                     } else {
                         // Load the exercise from the local database

@@ -276,8 +276,8 @@ public class HomeFragment extends BaseFragment {
     }
     public void consultMyCourses(){
         // Column indices below follow the order of parametros: 0 idEvent, 1 nombre, 2 icono, 3
-        // color, 4 duracion, 8 disponibles, 9 completados. Reordering the array shifts every
-        // index.
+        // color, 4 duracion, 6 fechaFin, 8 disponibles, 9 completados. Reordering the array shifts
+        // every index.
         db = conn.getReadableDatabase();
         // Clearing first makes the cached rows replace whatever is already in the list instead of
         // appending to it.
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
             }
             while (cursor.moveToNext()) {
                 int p = getProgress(cursor.getInt(9),cursor.getInt(8));
-                if(validDateCourse(cursor.getString(4))){
+                if(validDateCourse(cursor.getString(6))){
                     listMyCourses.add(new Courses(cursor.getInt(0),cursor.getString(1),cursor.getInt(4),p, getStatus(p),"https://courses.example"+cursor.getString(2),cursor.getString(3)));
                 }
 
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment {
             Cursor cursor=db.query("eventos",parametros,null,null,"idEvent",null,"idEvent");
             while (cursor.moveToNext()) {
                 int p = getProgress(cursor.getInt(9),cursor.getInt(8));
-                if(validDateCourse(cursor.getString(4))){
+                if(validDateCourse(cursor.getString(6))){
                     listMyCoursesOnline.add(new Courses(cursor.getInt(0),cursor.getString(1),cursor.getInt(4),p, getStatus(p),"https://courses.example"+cursor.getString(2),cursor.getString(3)));
                 }
 

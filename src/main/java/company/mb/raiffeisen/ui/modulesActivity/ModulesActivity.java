@@ -253,6 +253,7 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
                     adapterModules.notifyDataSetChanged();
                     return;
                 }else{
+                    spinnerModules.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), "Error al cargar Modulos", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -166,6 +166,7 @@ public class SearchActivity extends BaseActivity {
                         adapterR.notifyDataSetChanged();
                     }
                 } else {
+                    linearLoading.setVisibility(View.INVISIBLE);
                     textViewMessage.setVisibility(View.VISIBLE);
                     textViewMessage.setText("Error al buscar cursos");
                     Toast.makeText(getApplicationContext(), "Error al buscar cursos", Toast.LENGTH_SHORT).show();
@@ -174,6 +175,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<responseGetCursosRec> call, Throwable t) {
+                linearLoading.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "Lo sentimos pero no pudimos conectar con el servidor\nVerifique su conexión e inténtelo nuevamente.", Toast.LENGTH_SHORT).show();
             }
         });
