@@ -44,6 +44,7 @@ public class SearchActivity extends BaseActivity {
     TextView textViewNres, textViewMessage;
     AdapterRecommends adapterR;
     ArrayList<CoursesRec> listRecommend;
+    Call<responseGetCursosRec> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,9 @@ public class SearchActivity extends BaseActivity {
         apiRest api = retrofit.create(apiRest.class);
 
         Call<responseGetCursosRec> recCall = api.searchCourse(sessionObject.getToken(), course);
+        // Only the latest text's answer may fill the list, so the earlier search is cancelled.
+        if (searchCall != null) searchCall.cancel();
+        searchCall = recCall;
 
         recCall.enqueue(new Callback<responseGetCursosRec>() {
             @Override
@@ -175,6 +179,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<responseGetCursosRec> call, Throwable t) {
+                if (call.isCanceled()) return;
                 linearLoading.setVisibility(View.INVISIBLE);
                 Toast.makeText(getApplicationContext(), "Lo sentimos pero no pudimos conectar con el servidor\nVerifique su conexión e inténtelo nuevamente.", Toast.LENGTH_SHORT).show();
             }
