@@ -32,6 +32,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -109,9 +110,10 @@ public abstract class ServerTestBase {
             if (code > 0) ex.sendResponseHeaders(code, -1);
             ex.close();
         });
+        byte[] key = signIn.getBytes(StandardCharsets.UTF_8);
         failing.createContext("/api/login/", ex -> {
-            ex.sendResponseHeaders(200, signIn.length());
-            ex.getResponseBody().write(signIn.getBytes());
+            ex.sendResponseHeaders(200, key.length);
+            ex.getResponseBody().write(key);
             ex.close();
         });
         failing.start();

@@ -324,15 +324,13 @@ public class ProfileFragment extends BaseFragment {
                 if (response.code() >= 200 && response.code() < 300 && response.body() != null) {
                     responsePostUsuarioImagen util = response.body();
                     Log.i("imagenesUpload", g.toJson(response.body()));
-                    if (util != null) {
-                        // A code of 1 means the upload was accepted. The profile is then reloaded
-                        // to show the new image.
-                        if (util.getCode() == 1) {
-                            msgSuccesPersonalized("Imagen Subida", "Se ha cargado correctamente la imagen.");
-                            getUserInfo();
-                        } else {
-                            msgPersonalized("Error", "Algo ha ocurrido al cargar la imagen,\n intente de nuevo por favor.");
-                        }
+                    // A code of 1 means the upload was accepted. The profile is then reloaded to
+                    // show the new image.
+                    if (util.getCode() == 1) {
+                        msgSuccesPersonalized("Imagen Subida", "Se ha cargado correctamente la imagen.");
+                        getUserInfo();
+                    } else {
+                        msgPersonalized("Error", "Algo ha ocurrido al cargar la imagen,\n intente de nuevo por favor.");
                     }
                 } else {
                     msgPersonalized("Error", "Algo ha ocurrido al cargar la imagen,\n intente de nuevo por favor.");
