@@ -72,10 +72,10 @@ public class MainActivity extends BaseActivity implements UploadImagesListener {
         NavigationView navigationView = findViewById(R.id.nav_view);
         /*view for drawer*/
         View header = navigationView.getHeaderView(0);
-        navItemSaludo =(TextView) header.findViewById(R.id.navItemSaludo);
-        navItemName =(TextView) header.findViewById(R.id.navItemName);
-        navItemEmail = (TextView)header.findViewById(R.id.navItemEmail);
-        imageView =(ImageView) header.findViewById(R.id.imageView);
+        navItemSaludo = header.findViewById(R.id.navItemSaludo);
+        navItemName = header.findViewById(R.id.navItemName);
+        navItemEmail = header.findViewById(R.id.navItemEmail);
+        imageView = header.findViewById(R.id.imageView);
 
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
@@ -200,11 +200,11 @@ public class MainActivity extends BaseActivity implements UploadImagesListener {
      * no space gives "".
      */
     public String cutName(String name){
-        String f = "";
+        String firstNames = "";
         for (int i=0; i<name.length(); i++){
-            if(" ".equals(name.substring(i, i+1))) f = name.substring(0, i);
+            if(" ".equals(name.substring(i, i+1))) firstNames = name.substring(0, i);
         }
-        return f;
+        return firstNames;
     }
     /**
      * Hours 5–11 give morning, 12–18 afternoon, and 19–23 or 0–4 night.

@@ -47,7 +47,7 @@ public class AdapterAsks extends RecyclerView.Adapter<AdapterAsks.ViewHolderAsks
                 // recycled holder may now show another row. It is -1 while the holder has no
                 // adapter position.
                 int position = viewHolderAsks.getAdapterPosition();
-                if(position ==-1) return;
+                if(position == RecyclerView.NO_POSITION) return;
                 // The expanded flag lives on the item, so rebinding can restore it after the row
                 // is recycled.
                 if(!list.get(position).isSelect()){

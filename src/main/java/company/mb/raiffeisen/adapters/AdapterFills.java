@@ -60,17 +60,17 @@ public class AdapterFills extends RecyclerView.Adapter<AdapterFills.ViewHolderAc
         if(showed) {
 
             // Number of fill-in fields up to and including this position
-            int tof = 0;
+            int fillNumber = 0;
             // This is a linear scan on every bind. For tipos [1, 2, 1, 2], position 3 counts 2 and
             // shows "(II).".
             for (int j = 0; j <= i; j++) {
                 if (list.get(j).getTipo() == 2) {
-                    tof++;
+                    fillNumber++;
                 }
             }
 
 
-            viewHolderActivities.textViewOpc.setText("(" + convertirANumerosRomanos(tof) + ").");
+            viewHolderActivities.textViewOpc.setText("(" + convertirANumerosRomanos(fillNumber) + ").");
             // This runs while no watcher is attached, so restoring the stored text does not count
             // as an edit.
             viewHolderActivities.editTextAnswer.setText(list.get(i).getTexto());
@@ -136,8 +136,8 @@ public class AdapterFills extends RecyclerView.Adapter<AdapterFills.ViewHolderAc
         public ViewHolderActivities(@NonNull View itemView) {
             super(itemView);
 
-            textViewOpc = (TextView) itemView.findViewById(R.id.textViewOpc);
-            editTextAnswer = (EditText) itemView.findViewById(R.id.editTextAnswer);
+            textViewOpc = itemView.findViewById(R.id.textViewOpc);
+            editTextAnswer = itemView.findViewById(R.id.editTextAnswer);
 
             this.vista = itemView;
         }

@@ -146,29 +146,21 @@ public class AdapterModules extends RecyclerView.Adapter<AdapterModules.ViewHold
      */
     public int getProgressModules(int progress, int disponibles) {
 
-        int resultado = disponibles == 0 ? 0 : progress * 100 / disponibles;
-
-        return resultado;
+        return disponibles == 0 ? 0 : progress * 100 / disponibles;
     }
 
     // Short titles get an extra line so every card keeps two lines of text
     public String cutTitle(String title) {
 
-        String titulo;
-
         // title must not be null. Titles shorter than 35 characters get a trailing newline, and
         // those of 35 or more are returned unchanged.
         if(title.length() < 35) {
 
-            titulo = title+"\n";
-
-            return titulo;
+            return title+"\n";
 
         } else {
 
-            titulo=title;
-
-            return titulo;
+            return title;
         }
     }
 

@@ -61,10 +61,10 @@ public class AdapterMyCourses extends RecyclerView.Adapter<AdapterMyCourses.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolderCards holder, int position) {
-        String dimages = listaCards.get(position).getImagen();
+        String urlImage = listaCards.get(position).getImagen();
         Resources resources = holder.imageViewCurso.getResources();
 
-        imageLoader.displayImage(dimages,holder.imageViewCurso,displayImageOptions);
+        imageLoader.displayImage(urlImage,holder.imageViewCurso,displayImageOptions);
 
         Log.d("entroCurso", listaCards.get(position).getProgress() +"");
 
@@ -130,19 +130,13 @@ public class AdapterMyCourses extends RecyclerView.Adapter<AdapterMyCourses.View
     // Short titles get an extra line so every card keeps two lines of text
     public String cutTitle(String title) {
 
-        String titulo;
-
         if(title.length() < 35) {
 
-            titulo = title +"\n";
-
-            return titulo;
+            return title +"\n";
 
         } else {
 
-            titulo = title;
-
-            return titulo;
+            return title;
         }
     }
 
@@ -160,14 +154,14 @@ public class AdapterMyCourses extends RecyclerView.Adapter<AdapterMyCourses.View
 
             if(duration == 60) {
 
-                int minutos = valor/60;
-                resultado = minutos + " hora";
+                int horas = valor/60;
+                resultado = horas + " hora";
 
             } else {
 
-                double minutos = duration/60;
+                double horas = duration/60;
                 DecimalFormat df = new DecimalFormat("0");
-                resultado = (df.format(minutos)) +" horas";
+                resultado = (df.format(horas)) +" horas";
 
             }
         }

@@ -56,14 +56,14 @@ public class AdapterOneOption extends RecyclerView.Adapter<AdapterOneOption.View
         holder.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                int posMaterial = holder.getAdapterPosition();
+                int adapterPosition = holder.getAdapterPosition();
                 // -1 is RecyclerView.NO_POSITION, seen while a row is being removed or laid out.
                 // Such toggles are ignored.
-                if (posMaterial == -1){
+                if (adapterPosition == RecyclerView.NO_POSITION){
                     return;
                 }
-                seleccionado = posMaterial;
-                listener.selectPosition(posMaterial);
+                seleccionado = adapterPosition;
+                listener.selectPosition(adapterPosition);
                 // A full rebind is needed so the previously checked row gets unchecked.
                 notifyDataSetChanged();
             }

@@ -45,16 +45,16 @@ public class AdapterOptionsMultiple extends RecyclerView.Adapter<AdapterOptionsM
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                int posMaterial = holder.getAdapterPosition();
+                int adapterPosition = holder.getAdapterPosition();
                 // NO_POSITION while the row is being removed or laid out. Such toggles are
                 // ignored.
-                if (posMaterial == -1){
+                if (adapterPosition == RecyclerView.NO_POSITION){
                     return;
                 }
-                seleccionado = posMaterial;
+                seleccionado = adapterPosition;
                 // Checking and unchecking both arrive here, and the listener is not told which one
                 // happened.
-                listener.selectPosition(posMaterial);
+                listener.selectPosition(adapterPosition);
             }
         });
     }

@@ -115,9 +115,7 @@ public class AdapterRecommends extends RecyclerView.Adapter<AdapterRecommends.Vi
      */
     public String cutTitle(String Title)
     {
-        String Res = "";
-        Res = Title.length() < 35 ? Title + "\n" : Title;
-        return Res;
+        return Title.length() < 35 ? Title + "\n" : Title;
     }
 
     /**
@@ -139,8 +137,7 @@ public class AdapterRecommends extends RecyclerView.Adapter<AdapterRecommends.Vi
             {
                 DecimalFormat df = new DecimalFormat("0");
                 duration = duration / 60;
-                String h = df.format(duration);
-                Time = h + " horas";
+                Time = df.format(duration) + " horas";
             }
 
         }

@@ -148,8 +148,7 @@ public class AdapterThemes extends RecyclerView.Adapter<AdapterThemes.ViewHolder
          * activities gives 0.
          */
         public int getProgressThemes(int Completados, int Disponibles) {
-        int res = Disponibles == 0 ? 0 : (Completados * 100) / Disponibles;
-        return res;
+        return Disponibles == 0 ? 0 : (Completados * 100) / Disponibles;
     }
 
         /**
@@ -157,9 +156,7 @@ public class AdapterThemes extends RecyclerView.Adapter<AdapterThemes.ViewHolder
          */
         public String cutTitle(String title)
         {
-            String Res = "";
-            Res = title.length() < 35 ? title + "\n" : title;
-            return Res;
+            return title.length() < 35 ? title + "\n" : title;
         }
 
         public class ViewHolderThemes extends RecyclerView.ViewHolder {

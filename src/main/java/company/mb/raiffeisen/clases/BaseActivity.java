@@ -136,43 +136,43 @@ public class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback<responseGetCourses>() {
             @Override
             public void onResponse(Call<responseGetCourses> call, Response<responseGetCourses> response) {
-                responseGetCourses h = response.body();
+                responseGetCourses courses = response.body();
                 Gson gson = new Gson();
                 if (response.code()>= 200 && response.code()<300){
                     Log.i("pruebaRest", gson.toJson(response.body()));
                     // Success needs both an HTTP 2xx and a status code of 1 inside the body. A 2xx
                     // reply with any other status shows the server's message instead.
-                    if(h.getStatus().getCode()==1){
+                    if(courses.getStatus().getCode()==1){
                         int sizeRow = response.body().getContent().size();
                         final ArrayList<Integer> idEvent  = new ArrayList<>();
                         // Only the course whose id equals the argument is stored. The return after
                         // the first match ends the scan, so if the list holds that id twice, only
                         // the first entry is inserted.
                         for (int row = 0; row <= sizeRow-1; row++){
-                            if (h.getContent().get(row).getId()==id){
+                            if (courses.getContent().get(row).getId()==id){
 
                                 //***********Insert en SQLite************
                                 db = conn.getWritableDatabase();
                                 ContentValues eventos = new ContentValues();
-                                eventos.put("idEvent", h.getContent().get(row).getId());
-                                eventos.put("nombre", h.getContent().get(row).getNombre());
-                                eventos.put("icono", h.getContent().get(row).getIcono());
-                                eventos.put("color", h.getContent().get(row).getColor());
-                                eventos.put("duracion", h.getContent().get(row).getDuracion());
-                                eventos.put("calificacion", h.getContent().get(row).getCalificacion());
-                                eventos.put("calificacion_tipo", h.getContent().get(row).getCalificacion_tipo());
-                                eventos.put("fechaInicio", h.getContent().get(row).getFechaInicio());
-                                eventos.put("fechaFin", h.getContent().get(row).getFechaFin());
-                                eventos.put("completado", h.getContent().get(row).getCompletado());
-                                eventos.put("disponibles", h.getContent().get(row).getDisponibles());
-                                eventos.put("completados", h.getContent().get(row).getCompletados());
+                                eventos.put("idEvent", courses.getContent().get(row).getId());
+                                eventos.put("nombre", courses.getContent().get(row).getNombre());
+                                eventos.put("icono", courses.getContent().get(row).getIcono());
+                                eventos.put("color", courses.getContent().get(row).getColor());
+                                eventos.put("duracion", courses.getContent().get(row).getDuracion());
+                                eventos.put("calificacion", courses.getContent().get(row).getCalificacion());
+                                eventos.put("calificacion_tipo", courses.getContent().get(row).getCalificacion_tipo());
+                                eventos.put("fechaInicio", courses.getContent().get(row).getFechaInicio());
+                                eventos.put("fechaFin", courses.getContent().get(row).getFechaFin());
+                                eventos.put("completado", courses.getContent().get(row).getCompletado());
+                                eventos.put("disponibles", courses.getContent().get(row).getDisponibles());
+                                eventos.put("completados", courses.getContent().get(row).getCompletados());
 
                                 // A refresh swaps the stored row only once the new one has arrived, so a
                                 // failed download keeps the course.
                                 db.replace("eventos", "idEvent", eventos);
                                 db.close();
                                 //Llenar Array con los id de los eventos
-                                idEvent.add(h.getContent().get(row).getId());
+                                idEvent.add(courses.getContent().get(row).getId());
                                 return;
                             }
                         }
@@ -308,9 +308,9 @@ public class BaseActivity extends AppCompatActivity {
 
         //Traerse el contenido html
         String nameFile = idEvent+""+idExercices+".html";
-        File file2 = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         String direccion= "mentora/evento"+idEvent+"/ejercicio"+idExercices+"/";
-        File  file = new File(file2+"/"+direccion+nameFile);
+        File  file = new File(downloadsDir+"/"+direccion+nameFile);
         String urlHtml="https://content.example/api/infoEjercicios2/?evento="+ idEvent+"&ejercicio="+ idExercices;
 
         //Insert en tabla contenido
@@ -344,29 +344,29 @@ public class BaseActivity extends AppCompatActivity {
                     DownloadManager  manHta = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                     manHta.enqueue(downloadContentHta);
                     //********* Bajar imagenes*****************
-                Log.d("path",""+file2);
+                Log.d("path",""+downloadsDir);
                     Call<responseGetImagesContent> call = retrofit.create(apiRest.class).getImagenesContenido(sessionObject.getToken(),idEvent,idExercices);
                     call.enqueue(new Callback<responseGetImagesContent>() {
                         @Override
                         public void onResponse(Call<responseGetImagesContent> call, Response<responseGetImagesContent> response) {
-                            responseGetImagesContent i = response.body();
+                            responseGetImagesContent images = response.body();
 
                             if(response.code()>=200 && response.code()<300){
-                                if (i.getStatus().getCode() == 1){
+                                if (images.getStatus().getCode() == 1){
                                     // This runs later on the main thread, after saveExercise has
                                     // closed its handle, so the database is opened again here.
                                     db = conn.getWritableDatabase();
                                     String nombreImg;
-                                        for(int r=0;r<i.getContent().size();r++){
+                                        for(int r=0;r<images.getContent().size();r++){
                                             String pathImage;
-                                            pathImage="https://content.example"+i.getContent().get(r);
+                                            pathImage="https://content.example"+images.getContent().get(r);
                                             Log.d("imagesDescargar","url "+ pathImage);
                                             // The local file name is the returned path with its
                                             // first 25 characters removed. A path shorter than 25
                                             // characters throws StringIndexOutOfBoundsException,
                                             // and nothing here catches it.
-                                            nombreImg = i.getContent().get(r).substring(25,i.getContent().get(r).length());
-                                            File fileImean = new File(file2+"/"+direccion+nombreImg);
+                                            nombreImg = images.getContent().get(r).substring(25,images.getContent().get(r).length());
+                                            File fileImean = new File(downloadsDir+"/"+direccion+nombreImg);
                                             // For an image already on disk, both the download and
                                             // its row insert are skipped.
                                             if (!fileImean.exists()) {
@@ -385,7 +385,7 @@ public class BaseActivity extends AppCompatActivity {
                                             try {
                                                 ContentValues imagen = new ContentValues();
                                                 imagen.put("idImagenes", 1);
-                                                imagen.put("pathImagenes", i.getContent().get(r));
+                                                imagen.put("pathImagenes", images.getContent().get(r));
                                                 imagen.put("idEjercicios", idExercices);
                                                 imagen.put("idEvent", idEvent);
                                                 long long_imagenes = db.insert("imagenes", "idImagenes", imagen);

@@ -175,7 +175,7 @@ public class BaseFragment extends Fragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // dar click en este botón reiniciara el ejercicio actual
-                    Intent idExcercise = new Intent(getActivity(), ExercicesActivity.class);
+                    Intent intent = new Intent(getActivity(), ExercicesActivity.class);
                     // Without a redirect flag, ExercicesActivity reopens idCurrentExcercise, which
                     // restarts the exercise.
                     Bundle extras = new Bundle();
@@ -183,8 +183,8 @@ public class BaseFragment extends Fragment {
                     extras.putInt("idTheme", idTheme);
                     extras.putString("nameTheme", nameTheme);
                     extras.putInt("idCurrentExcercise", idExercise);
-                    idExcercise.putExtras(extras);
-                    startActivity(idExcercise);
+                    intent.putExtras(extras);
+                    startActivity(intent);
                     getActivity().finish();
                 }
             });
@@ -370,9 +370,7 @@ public class BaseFragment extends Fragment {
      */
     public int getProgress(int Completados, int Total)
     {
-        int res = (Completados * 100) / Total;
-
-        return res;
+        return (Completados * 100) / Total;
     }
 
     /**

@@ -75,7 +75,7 @@ public interface apiRest {
 
     //***************CONFIG****************//
     @GET("configuracionAPI/")
-    Call<responseGetConfig> getExtra(@Header("Authorization") String token);
+    Call<responseGetConfig> getConfig(@Header("Authorization") String token);
 
     //***************COURSES****************//
     @GET("cursosUsuario/")

@@ -78,7 +78,7 @@ public class CongratulationsActivity extends BaseActivity {
 
     private void getUserInfo() {
         apiRest servicio = retrofit.create(apiRest.class);
-        Call<responseGetConfig> exercise = servicio.getExtra(sessionObject.getToken());
+        Call<responseGetConfig> exercise = servicio.getConfig(sessionObject.getToken());
         exercise.enqueue(new Callback<responseGetConfig>() {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {

@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment {
 
         apiRest api;
         api = retrofit.create(apiRest.class);
-        Call<responseGetConfig> call = api.getExtra(sessionObject.getToken());
+        Call<responseGetConfig> call = api.getConfig(sessionObject.getToken());
         call.enqueue(new Callback<responseGetConfig>() {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {

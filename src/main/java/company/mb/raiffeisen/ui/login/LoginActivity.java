@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // This request sends getToken(), not the key that was just stored.
-        Call<responseGetConfig> getUser = retrofit.create(apiRest.class).getExtra(sessionObject.getToken());
+        Call<responseGetConfig> getUser = retrofit.create(apiRest.class).getConfig(sessionObject.getToken());
         getUser.enqueue(new Callback<responseGetConfig>() {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {

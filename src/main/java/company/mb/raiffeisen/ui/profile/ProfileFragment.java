@@ -141,7 +141,7 @@ public class ProfileFragment extends BaseFragment {
     private void getUserInfo() {
         linearLoading.setVisibility(View.VISIBLE);
         apiRest ap = retrofit.create(apiRest.class);
-        final Call<responseGetConfig> call = ap.getExtra(sessionObject.getToken());
+        final Call<responseGetConfig> call = ap.getConfig(sessionObject.getToken());
         call.enqueue(new Callback<responseGetConfig>() {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {
