@@ -39,6 +39,7 @@ import company.mb.raiffeisen.retrofit.Utilities;
 import company.mb.raiffeisen.retrofit.apiRest;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -138,7 +139,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<responseGetCourses> call, Response<responseGetCourses> response) {
                 responseGetCourses courses = response.body();
                 Gson gson = new Gson();
-                if (response.code()>= 200 && response.code()<300){
+                if (response.code()>= HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE){
                     Log.i("pruebaRest", gson.toJson(response.body()));
                     // Success needs both an HTTP 2xx and a status code of 1 inside the body. A 2xx
                     // reply with any other status shows the server's message instead.
@@ -351,7 +352,7 @@ public class BaseActivity extends AppCompatActivity {
                         public void onResponse(Call<responseGetImagesContent> call, Response<responseGetImagesContent> response) {
                             responseGetImagesContent images = response.body();
 
-                            if(response.code()>=200 && response.code()<300){
+                            if(response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE){
                                 if (images.getStatus().getCode() == 1){
                                     // This runs later on the main thread, after saveExercise has
                                     // closed its handle, so the database is opened again here.
@@ -418,7 +419,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onResponse(Call<responseGetExercicesRel> call, Response<responseGetExercicesRel> response) {
                 Gson gson = new Gson();
                 responseGetExercicesRel r = response.body();
-                if (response.code()>= 200 && response.code()<300){
+                if (response.code()>= HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE){
                     Log.i("ejercicioJoin",gson.toJson(r));
                     db = conn.getWritableDatabase();
                     // Column B is read at the same index as column A, so B must hold at least as
@@ -461,7 +462,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<responseGetExercisesFill> call, Response<responseGetExercisesFill> response) {
                 responseGetExercisesFill r = response.body();
-                if(response.code()>= 200 && response.code()<300){
+                if(response.code()>= HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE){
                     db = conn.getWritableDatabase();
                     for(int j=0;j<r.getContent().size();j++){
                         ContentValues rellenar = new ContentValues();
@@ -493,7 +494,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<reponseGetExercicesOptions> call, Response<reponseGetExercicesOptions> response) {
                 reponseGetExercicesOptions r = response.body();
-                if (response.code()>=200 && response.code()<300) {
+                if (response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     db = conn.getWritableDatabase();
                     for (int ord = 0; ord < r.getContent().size(); ord++) {
                         ContentValues ordenar = new ContentValues();
@@ -524,7 +525,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<reponseGetExercicesOptions> call, Response<reponseGetExercicesOptions> response) {
                 reponseGetExercicesOptions r = response.body();
-                if (response.code()>=200 && response.code()<300) {
+                if (response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     db = conn.getWritableDatabase();
                     for (int opt = 0; opt < r.getContent().size(); opt++) {
                         ContentValues opciones = new ContentValues();
@@ -554,7 +555,7 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<reponseGetExercicesOptionsImg> call, Response<reponseGetExercicesOptionsImg> response) {
                 reponseGetExercicesOptionsImg r = response.body();
-                if (response.code()>=200 && response.code()<300) {
+                if (response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     db = conn.getWritableDatabase();
                     for (int img = 0; img < r.getContent().size(); img++) {
                         ContentValues imgEjer = new ContentValues();
