@@ -208,8 +208,8 @@ public class CertificatesDetailsActivity extends BaseActivity {
      * Appends ".pdf" and returns everything after the last '/'. A string with no '/' is returned
      * whole with the suffix.
      */
-    private String  getNamePdf(String plantillaUrl){
-        String urlPdf= plantillaUrl+".pdf";
+    private String  getNamePdf(String pdfUrl){
+        String urlPdf= pdfUrl+".pdf";
         String namePdf="";
         int len = urlPdf.length();
         while ( len > 0){

@@ -17,7 +17,7 @@ import company.mb.raiffeisen.retrofit.SessionObject;
  */
 public class CloseFragment extends BaseFragment {
 
-    SessionObject SessionObject;
+    SessionObject session;
     ProgressBar progressBar3;
 
     @Override
@@ -27,7 +27,7 @@ public class CloseFragment extends BaseFragment {
     ) {
         View root = inflater.inflate(R.layout.fragment_close, container, false);
         intFragment();
-        SessionObject = new SessionObject(getActivity());
+        session = new SessionObject(getActivity());
         progressBar3=root.findViewById(R.id.progressBar3);
         ((MainActivity)getActivity()).getSupportActionBar().setLogo(null);
         progressBar3.setVisibility(View.VISIBLE);

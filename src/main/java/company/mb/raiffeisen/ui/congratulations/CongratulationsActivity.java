@@ -78,8 +78,8 @@ public class CongratulationsActivity extends BaseActivity {
 
     private void getUserInfo() {
         apiRest servicio = retrofit.create(apiRest.class);
-        Call<responseGetConfig> exercise = servicio.getConfig(sessionObject.getToken());
-        exercise.enqueue(new Callback<responseGetConfig>() {
+        Call<responseGetConfig> call = servicio.getConfig(sessionObject.getToken());
+        call.enqueue(new Callback<responseGetConfig>() {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {
                 Gson gson = new Gson();

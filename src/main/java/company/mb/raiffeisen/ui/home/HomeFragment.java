@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment {
     }
     // Removes locally stored courses that are no longer in the user's online course list
     public void borrarCursosDescargados(){
-        ArrayList<Courses> listMyCoursesOnline = new ArrayList<Courses>();
+        ArrayList<Courses> listMyCoursesStored = new ArrayList<Courses>();
         db = conn.getReadableDatabase();
         String[] parametros = {"idEvent", "nombre", "icono", "color", "duracion","fechaInicio", "fechaFin","completado","disponibles","completados"};
         try {
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 int p = getProgress(cursor.getInt(9),cursor.getInt(8));
                 if(validDateCourse(cursor.getString(6))){
-                    listMyCoursesOnline.add(new Courses(cursor.getInt(0),cursor.getString(1),cursor.getInt(4),p, getStatus(p),"https://courses.example"+cursor.getString(2),cursor.getString(3)));
+                    listMyCoursesStored.add(new Courses(cursor.getInt(0),cursor.getString(1),cursor.getInt(4),p, getStatus(p),"https://courses.example"+cursor.getString(2),cursor.getString(3)));
                 }
 
             }
@@ -324,21 +324,21 @@ public class HomeFragment extends BaseFragment {
             boolean bandera=false;
             // Nested scan costing cached size times online size comparisons. bandera marks a match
             // for the current cached course and must be reset before the next one.
-            for(int i=0;i<listMyCoursesOnline.size();i++){
+            for(int i=0;i<listMyCoursesStored.size();i++){
                 for(int j=0;j<listMyCourses.size();j++){
-                    if(listMyCoursesOnline.get(i).getId()==listMyCourses.get(j).getId()){
+                    if(listMyCoursesStored.get(i).getId()==listMyCourses.get(j).getId()){
                         bandera=true;
                     }
                 }
                 if(bandera==false){
-                    Log.d("coursesOnline",listMyCoursesOnline.get(i).getId()+" perdido");
+                    Log.d("coursesOnline",listMyCoursesStored.get(i).getId()+" perdido");
                     db = conn.getWritableDatabase();
                     // The id is an int from the cursor, so concatenating it into the where clause
                     // only ever yields a numeric condition.
-                    db.delete("eventos", "idEvent=" + listMyCoursesOnline.get(i).getId(), null);
+                    db.delete("eventos", "idEvent=" + listMyCoursesStored.get(i).getId(), null);
                     db.close();
                 }else{
-                    Log.d("coursesOnline",listMyCoursesOnline.get(i).getId()+" encontrado");
+                    Log.d("coursesOnline",listMyCoursesStored.get(i).getId()+" encontrado");
                     bandera=false;
                 }
             }

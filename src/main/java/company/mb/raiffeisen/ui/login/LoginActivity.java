@@ -187,10 +187,10 @@ public class LoginActivity extends BaseActivity {
                             // null body or one without "key" brings the form back with the error.
                             if(response.code() >= 200 && response.code() < 300){
                                 JsonObject payload = response.body();
-                                String string = payload != null && payload.has("key") ? payload.get("key").getAsString() : "";
-                                if (string.length() > 0) {
+                                String key = payload != null && payload.has("key") ? payload.get("key").getAsString() : "";
+                                if (key.length() > 0) {
                                     textViewMsgLogin.setVisibility(View.GONE);
-                                    sessionObject.setKey(string);
+                                    sessionObject.setKey(key);
 
                                     // The key is read back from the session before the profile
                                     // request is chained.

@@ -473,12 +473,12 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
         progressDownloadingModule.show();
     }
 
-    private void progressCourse(int valueNcompleted, int valueNInProcess) {
+    private void progressCourse(int valueNcompleted, int valueNTotal) {
         // When every module is complete, the congratulations screen opens instead of updating the
         // counter and bar.
         if ( valueNcompleted != NModules){
-            textViewPercent.setText(valueNcompleted+"/"+valueNInProcess);
-            progressBarModules.setProgress(getProgressModules(valueNcompleted, valueNInProcess));
+            textViewPercent.setText(valueNcompleted+"/"+valueNTotal);
+            progressBarModules.setProgress(getProgressModules(valueNcompleted, valueNTotal));
         }else if(valueNcompleted == NModules){
             Intent intent = new Intent(this, CongratulationsActivity.class);
             Bundle params = new Bundle();

@@ -146,8 +146,8 @@ public class MyCoursesActivity extends BaseActivity {
                     // instead.
                     if (response.body().getStatus().getCode() == 1) {
                         spinnerCourses.setVisibility(View.GONE);
-                        int lengthModule = resulRest.getContent().size();
-                        for (int i = 0; i <= lengthModule - 1; i++) {
+                        int nCourses = resulRest.getContent().size();
+                        for (int i = 0; i <= nCourses - 1; i++) {
                             // Call getStatusContador exactly once per course, because it also
                             // increments the counters shown below.
                             int progresoCurso = getProgress(resulRest.getContent().get(i).getCompletados(), resulRest.getContent().get(i).getDisponibles());
@@ -156,7 +156,7 @@ public class MyCoursesActivity extends BaseActivity {
                         }
                         adapterC.notifyDataSetChanged();
                         // The counters are written after the loop so they include every course.
-                        tvNCourses.setText(lengthModule + "");
+                        tvNCourses.setText(nCourses + "");
                         tvCoursesFinish.setText(coursesFinish + "");
                         tvCoursesProgress.setText(coursesProgress + "");
                         tvCoursesPend.setText(coursesPend + "");

@@ -124,7 +124,7 @@ public class ProfileFragment extends BaseFragment {
         imageButtonProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openCatalogo();
+                openPhotoOptions();
             }
         });
         return view;
@@ -207,7 +207,7 @@ public class ProfileFragment extends BaseFragment {
         });
     }
 
-    private void openCatalogo() {
+    private void openPhotoOptions() {
         final CharSequence[] opciones = {"Elegir de galeria", "Tomar Foto"};
         final android.app.AlertDialog.Builder alertOpciones = new android.app.AlertDialog.Builder(getContext(), R.style.AlertDialog);
         alertOpciones.setTitle("¿Cargar la imagen desde?");

@@ -76,10 +76,10 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         // as-is.
         Bundle extras = getIntent().getExtras();
         if(extras !=null){
-            String nameTheme=extras.getString("nombre");
+            String nameModule=extras.getString("nombre");
             idEvent = extras.getInt("idEvent");
             idModule = extras.getInt("idModule");
-            getSupportActionBar().setTitle(nameTheme);
+            getSupportActionBar().setTitle(nameModule);
         }
 
         listThemes = new ArrayList<>();
@@ -255,7 +255,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
      * database is closed either way.
      */
     private boolean existsCourse(int idEvent) {
-        boolean x=false;
+        boolean exists=false;
         db=conn.getReadableDatabase();
         String[] paramConsultarObtenerId={Integer.toString(idEvent)};
         String[] campos={"idEvent"};
@@ -265,20 +265,20 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
             // Grouping by idEvent collapses duplicate rows, so only presence matters.
             Cursor cursor = db.query("eventos",campos,"idEvent=?", paramConsultarObtenerId,"idEvent",null,null);
             if(cursor.getCount()>0) {
-                x=true;
+                exists=true;
                 Toast.makeText(this,"Si existe el curso " + cursor.getInt(0) + " en la bd",Toast.LENGTH_SHORT).show();
             }
             cursor.close();
         }catch (Exception e){}
         db.close();
-        return x;
+        return exists;
     }
 
     /**
      * True when the module is stored for this event. Errors are swallowed.
      */
     private boolean existsModules(int idEvent,int idModulo) {
-        boolean x=false;
+        boolean exists=false;
         db=conn.getReadableDatabase();
         String[] paramConsultarObtenerId={Integer.toString(idEvent),Integer.toString(idModulo)};
         String[] campos={"idModulos"};
@@ -286,16 +286,16 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         try{
             Cursor cursor = db.query("modulos",campos,"idEvent=? AND idModulos=? ", paramConsultarObtenerId,"idModulos",null,"idModulos");
             if(cursor.getCount()>0) {
-                x=true;
+                exists=true;
             }
             cursor.close();
         }catch (Exception e){}
         db.close();
-        return x;
+        return exists;
     }
 
     private boolean existsThemes(int idEvent,int idTheme){
-        boolean x=false;
+        boolean exists=false;
         db=conn.getReadableDatabase();
         String[] paramConsultarObtenerId={Integer.toString(idEvent),Integer.toString(idTheme)};
         String[] campos={"idTemas"};
@@ -303,12 +303,12 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         try{
             Cursor cursor = db.query("temas",campos,"idEvent=? AND idTemas=? ", paramConsultarObtenerId,"idTemas",null,"idTemas");
             if(cursor.getCount()>0) {
-                x=true;
+                exists=true;
             }
             cursor.close();
         }catch (Exception e){}
         db.close();
-        return x;
+        return exists;
 
     }
 
@@ -423,7 +423,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
      * Checks the event and theme ids only, not the module.
      */
     private boolean existsTheme(int idEvent,int idTema){
-        boolean x=false;
+        boolean exists=false;
         db=conn.getReadableDatabase();
         String[] paramConsultarObtenerId={Integer.toString(idEvent),Integer.toString(idTema)};
         String[] campos={"idTemas"};
@@ -431,12 +431,12 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         try{
             Cursor cursor = db.query("temas",campos,"idEvent=? AND idTemas=?", paramConsultarObtenerId,"idTemas",null,null);
             if(cursor.getCount()>0) {
-                x=true;
+                exists=true;
             }
             cursor.close();
         }catch (Exception e){}
         db.close();
-        return x;
+        return exists;
     }
 
     @Override
