@@ -28,6 +28,7 @@ import company.mb.raiffeisen.response.responseGetCursosRec;
 import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.recommends.CoursesRecActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -74,16 +75,16 @@ public class CatalogueFragment extends BaseFragment {
 
         listRecommend = new ArrayList<CoursesRec>();
 
-        LinearLayoutCourses=(LinearLayout)root.findViewById(R.id.LinearLayoutCourses);
-        LinearLayoutLoading=(LinearLayout)root.findViewById(R.id.LinearLayoutLoading);
+        LinearLayoutCourses= root.findViewById(R.id.LinearLayoutCourses);
+        LinearLayoutLoading= root.findViewById(R.id.LinearLayoutLoading);
 
-        tvNCourses=(TextView)root.findViewById(R.id.tvNCourses);
-        tvCoursesFinish=(TextView)root.findViewById(R.id.tvCoursesFinish);
-        tvCoursesProgress=(TextView)root.findViewById(R.id.tvCoursesProgress);
-        tvCoursesPend=(TextView)root.findViewById(R.id.tvCoursesPend);
-        textCourseMsg=(TextView)root.findViewById(R.id.textCourseMsg);
+        tvNCourses= root.findViewById(R.id.tvNCourses);
+        tvCoursesFinish= root.findViewById(R.id.tvCoursesFinish);
+        tvCoursesProgress= root.findViewById(R.id.tvCoursesProgress);
+        tvCoursesPend= root.findViewById(R.id.tvCoursesPend);
+        textCourseMsg= root.findViewById(R.id.textCourseMsg);
 
-        recyclerRecomends = (RecyclerView)root.findViewById(R.id.recyclerRecomends);
+        recyclerRecomends = root.findViewById(R.id.recyclerRecomends);
 
         ((MainActivity) getActivity()).getSupportActionBar().setLogo(null);
         recyclerRecomends.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -141,7 +142,7 @@ public class CatalogueFragment extends BaseFragment {
 
                 Gson gson = new Gson();
                 // Any 2xx status counts as success.
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
 
                     responseGetCursosRec responseCoursesRec = response.body();
 
@@ -210,7 +211,7 @@ public class CatalogueFragment extends BaseFragment {
                 if(!isAdded() || getView() == null)
                     return;
 
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
 
                     responseGetCourses responseGetCourses = response.body();
 

@@ -24,6 +24,7 @@ import company.mb.raiffeisen.enties.CertificatesObject;
 import company.mb.raiffeisen.response.responseGetCertificates;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -100,7 +101,7 @@ public class CertificatesFragment extends BaseFragment {
                 if (!isAdded() || getView() == null) return;
 
                 Gson gson = new Gson();
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                     responseGetCertificates responseCerti= response.body();
                     Log.i("certificatesRest", gson.toJson(response.body()));
                     // An HTTP 2xx response is not enough. Status code 1 means success, and any
@@ -110,7 +111,7 @@ public class CertificatesFragment extends BaseFragment {
                         LinearLayoutContent.setVisibility(View.VISIBLE);
                         nCertificates=responseCerti.getContent().size();
                         for (int i=0;i<= nCertificates -1;i++){
-                            CertificatesObject certificate = (CertificatesObject) responseCerti.getContent().get(i);
+                            CertificatesObject certificate = responseCerti.getContent().get(i);
                             listCertificates.add(new Certificates(certificate.getNombre(), "Obtenido", certificate.getUuid(),certificate.getAutor(),R.drawable.ic_school_24px));
                         }
                         // The count picks the header text: 1 gives " 1 certificado", 3 gives " 3

@@ -22,6 +22,8 @@ import company.mb.raiffeisen.clases.BaseActivity;
 import company.mb.raiffeisen.response.responseGetConfig;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,7 +87,7 @@ public class CongratulationsActivity extends BaseActivity {
                 Gson gson = new Gson();
                 // Any status outside 200–299 only shows a toast. linearLoading stays visible and
                 // linearProfile stays hidden, because onCreate set it to GONE.
-                if (response.code() < 200 || response.code() >= 300) {
+                if (response.code() < HttpURLConnection.HTTP_OK || response.code() >= HttpURLConnection.HTTP_MULT_CHOICE) {
                     Toast.makeText(getApplicationContext(), "Error al cargar los datos del usuario", Toast.LENGTH_SHORT).show();
                 } else {
                     linearLoading.setVisibility(View.GONE);

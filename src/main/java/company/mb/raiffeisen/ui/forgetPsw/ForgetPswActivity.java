@@ -21,6 +21,8 @@ import company.mb.raiffeisen.retrofit.apiRest;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -40,11 +42,11 @@ public class ForgetPswActivity extends BaseActivity {
         setContentView(R.layout.activity_forget_psw);
         getSupportActionBar().hide();
 
-        Espace = (Space) findViewById(R.id.Espace);
-        editTextEmail = (EditText)findViewById(R.id.editTextEmail);
-        linearLayoutReset = (LinearLayout)findViewById(R.id.linearLayoutReset);
-        linearLoading = (LinearLayout)findViewById(R.id.linearLoading);
-        textViewMsg = (TextView)findViewById(R.id.textViewMsg);
+        Espace = findViewById(R.id.Espace);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        linearLayoutReset = findViewById(R.id.linearLayoutReset);
+        linearLoading = findViewById(R.id.linearLoading);
+        textViewMsg = findViewById(R.id.textViewMsg);
 
         // Collapses the spacer while the soft keyboard is open and restores it once the keyboard
         // closes.
@@ -130,7 +132,7 @@ public class ForgetPswActivity extends BaseActivity {
 
                 // Success needs both an HTTP code in 200–299 and a body status code of 1. Any
                 // other body status shows the server's own message.
-                if(response.code() >= 200 && response.code() < 300){
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                         if(reset.getStatus().getCode()==1){
                             textViewMsg.setText( "Se ha enviado un correo con instrucciones para reestablecer tu nueva contraseña" );
                             textViewMsg.setBackgroundResource(R.color.colorSuccess);

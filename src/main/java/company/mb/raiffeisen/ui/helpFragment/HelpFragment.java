@@ -35,7 +35,7 @@ public class HelpFragment extends BaseFragment {
         // A fresh list is built on every view creation, so a recreated view does not keep entries
         // from the previous one.
         listAsks = new ArrayList<>();
-        recyclerAsks = (RecyclerView) root.findViewById(R.id.recyclerAsks);
+        recyclerAsks = root.findViewById(R.id.recyclerAsks);
         // A grid with a single column lays the entries out as a plain vertical list.
         recyclerAsks.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The list is filled before the adapter is built from it. Entries added after setAdapter

@@ -38,6 +38,7 @@ import company.mb.raiffeisen.ui.modulesActivity.ModulesActivity;
 import company.mb.raiffeisen.ui.myCourses.MyCoursesActivity;
 import company.mb.raiffeisen.ui.recommends.CoursesRecActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -71,15 +72,15 @@ public class HomeFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         intFragment();
         conn = new ConSQLiteHelper(getActivity(), "Raiffeisen", null, 2);
-        textViewSaludo = (TextView) root.findViewById(R.id.textViewSaludo);
-        textViewSaludoName = (TextView) root.findViewById(R.id.textViewSalName);
-        textViewRecommend = (TextView) root.findViewById(R.id.textViewRecommend);
-        textCourseMsg = (TextView) root.findViewById(R.id.textCourseMsg);
-        textCourseRecMsg = (TextView) root.findViewById(R.id.textCourseRecMsg);
-        lnCourses =(LinearLayout) root.findViewById(R.id.lnCourses);
-        lnRecommends = (LinearLayout) root.findViewById(R.id.lnRecommends);
-        spinnerRecommend = (ProgressBar) root.findViewById(R.id.spinnerRecommend);
-        spinnerCourses = (ProgressBar) root.findViewById(R.id.spinnerCourses);
+        textViewSaludo = root.findViewById(R.id.textViewSaludo);
+        textViewSaludoName = root.findViewById(R.id.textViewSalName);
+        textViewRecommend = root.findViewById(R.id.textViewRecommend);
+        textCourseMsg = root.findViewById(R.id.textCourseMsg);
+        textCourseRecMsg = root.findViewById(R.id.textCourseRecMsg);
+        lnCourses = root.findViewById(R.id.lnCourses);
+        lnRecommends = root.findViewById(R.id.lnRecommends);
+        spinnerRecommend = root.findViewById(R.id.spinnerRecommend);
+        spinnerCourses = root.findViewById(R.id.spinnerCourses);
         setFonts();
         // Cast to MainActivity assumes this fragment is hosted only there. The title is blanked so
         // the brand drawable set as logo stands alone.
@@ -107,7 +108,7 @@ public class HomeFragment extends BaseFragment {
         // The list must exist before getMyCourses runs, because its callback adds to it.
         listMyCourses=new ArrayList<Courses>();
 
-        recyclerMyCourses=(RecyclerView) root.findViewById(R.id.recyclerMyCourses);
+        recyclerMyCourses= root.findViewById(R.id.recyclerMyCourses);
         recyclerMyCourses.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // The request is only enqueued here. Retrofit delivers the callback later on the main
         // thread, so adapterC is already assigned when onResponse calls notifyDataSetChanged.
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment {
         });
         listRecommend=new ArrayList<CoursesRec>();
 
-        recyclerRecomends=(RecyclerView) root.findViewById(R.id.recyclerRecomends);
+        recyclerRecomends= root.findViewById(R.id.recyclerRecomends);
         recyclerRecomends.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         getRecommends();
         adapterR =new AdapterRecommends(listRecommend);
@@ -174,7 +175,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 Gson gson = new Gson();
-                if(response.code()>=200 && response.code()<300) {
+                if(response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     responseGetConfig responseConfig = response.body();
                     Log.i("pruebaRest",gson.toJson(response.body()));
                     sessionObject.setName(response.body().getContent().getNombre());
@@ -220,7 +221,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 Gson gson = new Gson();
                 responseGetCourses mCourses = response.body();
-                if(response.code()>=200 && response.code()<300) {
+                if(response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     Log.i("cursosUsuario",gson.toJson(response.body()));
                     // A 2xx HTTP code is not enough. The body's status code must also be 1,
                     // otherwise the section is hidden and the server's message is shown.
@@ -362,7 +363,7 @@ public class HomeFragment extends BaseFragment {
                 Gson gson = new Gson();
                 // Unlike the course request, no body status code is checked. Every 2xx body's
                 // content is appended in server order.
-                if(response.code()>=200 && response.code()<300) {
+                if(response.code()>=HttpURLConnection.HTTP_OK && response.code()<HttpURLConnection.HTTP_MULT_CHOICE) {
                     spinnerRecommend.setVisibility(View.GONE);
                     responseGetCursosRec mCursosRec = response.body();
                     int numCursosRec=response.body().getContent().size();

@@ -26,6 +26,7 @@ import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.forgetPsw.ForgetPswActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
@@ -53,13 +54,13 @@ public class LoginActivity extends BaseActivity {
         getSupportActionBar().hide();
 
 
-        editTextUser = (EditText) findViewById(R.id.editTextUser);
-        editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        linearLoading = (LinearLayout) findViewById(R.id.linearLoading);
-        linearLogin = (ConstraintLayout) findViewById(R.id.linearLogin);
-        textViewForgetPsw = (TextView)findViewById(R.id.textViewForgetPsw);
-        textViewMsgLogin = (TextView)findViewById(R.id.textViewMsgLogin);
-        buttonLogin = (Button)findViewById(R.id.buttonLogin);
+        editTextUser = findViewById(R.id.editTextUser);
+        editTextPassword = findViewById(R.id.editTextPassword);
+        linearLoading = findViewById(R.id.linearLoading);
+        linearLogin = findViewById(R.id.linearLogin);
+        textViewForgetPsw = findViewById(R.id.textViewForgetPsw);
+        textViewMsgLogin = findViewById(R.id.textViewMsgLogin);
+        buttonLogin = findViewById(R.id.buttonLogin);
 
         /*Estilos de la pantalla de login*/
         double randomNumber;
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity {
 
                             // Only a 2xx body with a non-empty "key" goes on to getUserInfo. A
                             // null body or one without "key" brings the form back with the error.
-                            if(response.code() >= 200 && response.code() < 300){
+                            if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                                 JsonObject payload = response.body();
                                 String key = payload != null && payload.has("key") ? payload.get("key").getAsString() : "";
                                 if (key.length() > 0) {
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity {
                                     textViewMsgLogin.setText("Usuario o Contraseña Incorrectos");
                                 }
                                 return;
-                            }else if(response.code() == 401){
+                            }else if(response.code() == HttpURLConnection.HTTP_UNAUTHORIZED){
                                 linearLogin.setVisibility(View.VISIBLE);
                                 linearLoading.setVisibility(View.GONE);
                                 editTextUser.requestFocus();
@@ -274,11 +275,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResponse(Call<responseGetConfig> call, Response<responseGetConfig> response) {
                 Gson gson = new Gson();
-                if(response.code() >= 200 && response.code() < 300 && response.body() != null){
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE && response.body() != null){
                     responseGetConfig payload = response.body();
-                    String responseGetConfig = gson.toJson(response.body());
-
-                    Log.i("userInfo", responseGetConfig);
+                    Log.i("userInfo", gson.toJson(response.body()));
                     sessionObject.setName(payload.getContent().getNombre());
                     sessionObject.setEmail(payload.getContent().getCorreo());
                     sessionObject.setInstitution(payload.getContent().getInstitucion());

@@ -32,6 +32,7 @@ import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.congratulations.CongratulationsActivity;
 import company.mb.raiffeisen.ui.themesActivity.ThemesActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -65,13 +66,13 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modules);
 
-        textViewPercent = (TextView) findViewById(R.id.textViewPercent);
-        progressBarModules = (ProgressBar) findViewById(R.id.progressBarModules);
-        spinnerModules = (ProgressBar) findViewById(R.id.spinnerModules);
-        textMsg = (TextView) findViewById(R.id.textMsg);
+        textViewPercent = findViewById(R.id.textViewPercent);
+        progressBarModules = findViewById(R.id.progressBarModules);
+        spinnerModules = findViewById(R.id.spinnerModules);
+        textMsg = findViewById(R.id.textMsg);
 
 
-        recyclerModules = (RecyclerView) findViewById(R.id.recyclerModules);
+        recyclerModules = findViewById(R.id.recyclerModules);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -180,7 +181,7 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
             @Override
             public void onResponse(Call<responseDownloadUsuario> call, Response<responseDownloadUsuario> response) {
                 progressDownloadingModule.dismiss();
-                if (response.code()>=200 && response.code() < 300) {
+                if (response.code()>=HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                     for (ModulesObject modulesObject : response.body().getContent()) {
                         if(modulesObject.getId() == module.getId()) {
                             if (refresh) {
@@ -226,12 +227,11 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
                 Gson gson = new Gson();
                 responseGetModules payload = response.body();
 
-                if(response.code() >= 200 && response.code() < 300){
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                     spinnerModules.setVisibility(View.GONE);
                     // The body is only read inside the 2xx branch.
                     NModules = payload.getContent().size();
-                    String responseGetModules= gson.toJson(response.body());
-                    Log.i("modules", responseGetModules);
+                    Log.i("modules", gson.toJson(response.body()));
 
                     // An empty content list adds nothing and calls progressCourse(0, 0). Since 0
                     // equals NModules, that opens the congratulations screen rather than dividing
@@ -313,9 +313,8 @@ public class ModulesActivity extends BaseActivity implements ModulesListener{
             public void onResponse(Call<responseGetThemes> call, Response<responseGetThemes> response) {
                 Gson gson = new Gson();
                 responseGetThemes payload = response.body();
-                if(response.code() >= 200 && response.code() < 300){
-                    String responseThemes= gson.toJson(response.body());
-                    Log.i("temas", responseThemes);
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
+                    Log.i("temas", gson.toJson(response.body()));
 
                     for(int i = 0; i <= payload.getContent().size()-1; i++){
 

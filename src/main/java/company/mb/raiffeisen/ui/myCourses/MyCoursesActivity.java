@@ -27,6 +27,7 @@ import company.mb.raiffeisen.response.responseGetCourses;
 import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.modulesActivity.ModulesActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -137,7 +138,7 @@ public class MyCoursesActivity extends BaseActivity {
             public void onResponse(Call<responseGetCourses> call, Response<responseGetCourses> response) {
                 Gson g = new Gson();
                 // Only 2xx responses are read, and the body is then taken as non-null.
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                     final responseGetCourses resulRest = response.body();
                     LinearLayoutLoading.setVisibility(View.GONE);
                     LinearLayoutCourses.setVisibility(View.VISIBLE);

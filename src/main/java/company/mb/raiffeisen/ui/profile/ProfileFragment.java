@@ -48,6 +48,7 @@ import company.mb.raiffeisen.retrofit.apiRest;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -97,15 +98,15 @@ public class ProfileFragment extends BaseFragment {
         displayImageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .cacheOnDisk(true).build();
 
-        Button buttonCloseSesion = (Button) view.findViewById(R.id.buttonCloseSesion);
-        textViewName = (TextView) view.findViewById(R.id.textViewName);
-        textViewEmail = (TextView) view.findViewById(R.id.textViewEmail);
-        textViewBusiness = (TextView) view.findViewById(R.id.textViewBusiness);
-        imageProfile = (ImageView) view.findViewById(R.id.imageProfile);
+        Button buttonCloseSesion = view.findViewById(R.id.buttonCloseSesion);
+        textViewName = view.findViewById(R.id.textViewName);
+        textViewEmail = view.findViewById(R.id.textViewEmail);
+        textViewBusiness = view.findViewById(R.id.textViewBusiness);
+        imageProfile = view.findViewById(R.id.imageProfile);
 
-        linearLoading = (LinearLayout) view.findViewById(R.id.linearLoading);
-        linearProfile = (LinearLayout) view.findViewById(R.id.linearProfile);
-        imageButtonProfile = (ImageButton) view.findViewById(R.id.imageButtonProfile);
+        linearLoading = view.findViewById(R.id.linearLoading);
+        linearProfile = view.findViewById(R.id.linearProfile);
+        imageButtonProfile = view.findViewById(R.id.imageButtonProfile);
 
         // Hidden until a getUserInfo callback shows it.
         linearProfile.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class ProfileFragment extends BaseFragment {
                     // screen usable.
                     linearLoading.setVisibility(View.GONE);
                     linearProfile.setVisibility(View.VISIBLE);
-                    if (response.code() >= 200 && response.code() < 300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                         final responseGetConfig resulRest = response.body();
 
                         Log.i("infoUser", g.toJson(response.body()));
@@ -321,7 +322,7 @@ public class ProfileFragment extends BaseFragment {
                     return;
                 }
                 Gson g = new Gson();
-                if (response.code() >= 200 && response.code() < 300 && response.body() != null) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE && response.body() != null) {
                     responsePostUsuarioImagen util = response.body();
                     Log.i("imagenesUpload", g.toJson(response.body()));
                     // A code of 1 means the upload was accepted. The profile is then reloaded to

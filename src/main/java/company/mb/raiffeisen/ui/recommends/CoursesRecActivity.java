@@ -29,6 +29,7 @@ import company.mb.raiffeisen.clases.Modules;
 import company.mb.raiffeisen.response.responseGetModules;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -201,7 +202,7 @@ public class CoursesRecActivity extends BaseActivity {
 
                 // Retrofit gives a null body for non-2xx responses, so the body is read only
                 // inside this range.
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
 
                     NModules = responseC.getContent().size();
 

@@ -26,6 +26,7 @@ import company.mb.raiffeisen.response.responseGetCursosRec;
 import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.recommends.CoursesRecActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -139,7 +140,7 @@ public class SearchActivity extends BaseActivity {
 
                 responseGetCursosRec recommend = response.body();
                 // The body is non-null only for 2xx responses, so it is read inside this branch.
-                if (response.code() >= 200 && response.code() < 300) {
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                     Log.i("pruebaRest", gson.toJson(response.body()));
                     // With no matches, the list is cleared so earlier results disappear, the count
                     // shows 0, and the server's status message is displayed.

@@ -32,6 +32,7 @@ import company.mb.raiffeisen.response.responseGetThemes;
 import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.exercices.ExercicesActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -65,9 +66,9 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         // Every query helper below reopens this helper's database through the shared db field and
         // closes it before returning.
         conn=new ConSQLiteHelper(getApplicationContext(),"Raiffeisen",null,2);
-        textViewPercent=(TextView)findViewById(R.id.textViewPercent);
-        progressBarThemes=(ProgressBar)findViewById(R.id.progressBarThemes);
-        spinnerThemes=(ProgressBar)findViewById(R.id.spinnerThemes);
+        textViewPercent= findViewById(R.id.textViewPercent);
+        progressBarThemes= findViewById(R.id.progressBarThemes);
+        spinnerThemes= findViewById(R.id.spinnerThemes);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,7 +84,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
         }
 
         listThemes = new ArrayList<>();
-        recyclerThemes=(RecyclerView)findViewById(R.id.recyclerThemes);
+        recyclerThemes= findViewById(R.id.recyclerThemes);
         recyclerThemes.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
 
         // The request is asynchronous, so its callback runs only after onCreate returns and the
@@ -336,7 +337,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
                 responseDownloadUsuario data=response.body();
                 // Any 2xx status is taken as success, and the body is then read without a null
                 // check.
-                if (response.code()>=200 && response.code() < 300) {
+                if (response.code()>=HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                     Log.i("downloadService",gson.toJson(data));
                     for (int i = 0; i < data.getContent().size(); i++) {
                         Log.d("downloadService", "Modulos: " + data.getContent().get(i).getNombre());
