@@ -338,16 +338,16 @@ public class ContentFragment extends BaseFragment {
                 if (fileName.delete()) {
                     Log.d("delete","file Deleted :" + filehtml.getPath());
 
-                    DownloadManager downloadmanager2 = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
-                    Uri uri2 = Uri.parse(url);
-                    DownloadManager.Request request2 = new DownloadManager.Request(uri2);
-                    request2.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-                    request2.setTitle(nameFile);
-                    request2.setDescription("Actualizando contenido..");
-                    request2.allowScanningByMediaScanner();
-                    request2.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                    request2.setDestinationInExternalFilesDir(requireContext(), Environment.DIRECTORY_DOWNLOADS, "mentora/" + nameFile);
-                    downloadmanager2.enqueue(request2);// start downloading
+                    DownloadManager downloadManager = (DownloadManager) getActivity().getSystemService(getActivity().DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(url);
+                    DownloadManager.Request request = new DownloadManager.Request(uri);
+                    request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+                    request.setTitle(nameFile);
+                    request.setDescription("Actualizando contenido..");
+                    request.allowScanningByMediaScanner();
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+                    request.setDestinationInExternalFilesDir(requireContext(), Environment.DIRECTORY_DOWNLOADS, "mentora/" + nameFile);
+                    downloadManager.enqueue(request);// start downloading
                 } else {
                     Log.d("delete","file not Deleted :" + filehtml.getPath());
                 }

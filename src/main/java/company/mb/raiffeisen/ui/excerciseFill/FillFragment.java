@@ -243,7 +243,7 @@ public class FillFragment extends BaseFragment implements FillListener {
      */
     public void loadHTML() {
         htmlExercise ="";
-        int val=1;
+        int fillNumber=1;
         for(int i=0; i < list.size(); i++) {
             Fills fills = list.get(i);
 
@@ -253,7 +253,7 @@ public class FillFragment extends BaseFragment implements FillListener {
                 if(fills.getTexto().length() == 0){
 
                     htmlExercise +=
-                            "<span ><font color=#f58835 font-weight=300 > ("+ convertirANumerosRomanos(val)+") </font>" +
+                            "<span ><font color=#f58835 font-weight=300 > ("+ convertirANumerosRomanos(fillNumber)+") </font>" +
                                     " <u>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;</u>" +
                                     "&nbsp;&nbsp;  </span>";
 
@@ -261,13 +261,13 @@ public class FillFragment extends BaseFragment implements FillListener {
                 }else if(fills.getTexto().length() > 0){
 
                     htmlExercise +=
-                            "<span ><font color=#f58835 font-weight=300 > ("+ convertirANumerosRomanos(val)+")  "+
+                            "<span ><font color=#f58835 font-weight=300 > ("+ convertirANumerosRomanos(fillNumber)+")  "+
                                     "<u>" + fills.getTexto() + "</u>"+
                                     " </font>&nbsp;</span>";
 
 
                 }
-                val++;
+                fillNumber++;
 
             }else if( fills.getTipo() == 1){
                 htmlExercise += "<span>"+ fills.getTexto()+"</span>";
@@ -275,7 +275,7 @@ public class FillFragment extends BaseFragment implements FillListener {
         }
 
         // From API 24 on, fromHtml takes a mode flag; the one-argument form is used below that.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             textViewFill.setText(Html.fromHtml("<p>"+ htmlExercise +"</div>",Html.FROM_HTML_MODE_COMPACT));
         } else {
             textViewFill.setText(Html.fromHtml("<p>"+ htmlExercise +"</div>"));

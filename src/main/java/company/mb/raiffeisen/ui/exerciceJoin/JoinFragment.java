@@ -86,13 +86,13 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
     HashMap<String, Integer> map = new HashMap<>();
 
     /**
-     * Keys here must match those read in onCreateView; idGruop is stored under "idTheme".
+     * Keys here must match those read in onCreateView.
      */
-    public static JoinFragment newInstance(int idEvent, int idGruop, String nameTheme, int idExercise, String nameExercise, String headerExercise, String nameContent) {
+    public static JoinFragment newInstance(int idEvent, int idTheme, String nameTheme, int idExercise, String nameExercise, String headerExercise, String nameContent) {
         JoinFragment fragment = new JoinFragment();
         Bundle args = new Bundle();
         args.putInt("idEvent", idEvent);
-        args.putInt("idTheme", idGruop);
+        args.putInt("idTheme", idTheme);
         args.putString("nameTheme", nameTheme);
         args.putInt("idExercise", idExercise);
         args.putString("nameExercise", nameExercise);

@@ -513,8 +513,8 @@ public class ExercicesActivity extends BaseActivity implements ExercicesListener
         values.put("completados",1);
         values.put("idEvent", idEvent);
         // insert returns the new row id, or -1 on failure
-        Long t = db.insert("temasMensajes","idTemas",values);
-        if(t != -1){
+        Long rowId = db.insert("temasMensajes","idTemas",values);
+        if(rowId != -1){
             Toast.makeText(getApplicationContext(),"No volvera a mostrarse es mensaje", Toast.LENGTH_SHORT).show();
         }
         db.close();

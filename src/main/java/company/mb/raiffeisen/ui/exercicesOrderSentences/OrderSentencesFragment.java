@@ -147,9 +147,9 @@ public class OrderSentencesFragment extends BaseFragment implements OrderSentenc
             // Marks the option now at the drop position as selected and redraws every row; from is
             // used only for logging.
             private void reallyMoved(int from, int to){
-                OptionsRelationate orFrom = listOpc.get(to);
+                OptionsRelationate movedOption = listOpc.get(to);
                 listOpc.get(to).setSelect(true);
-                Log.d("moved", "from: " + from + " to: " + to + " option: " + orFrom.getText());
+                Log.d("moved", "from: " + from + " to: " + to + " option: " + movedOption.getText());
                 adapter.notifyDataSetChanged();
             }
 

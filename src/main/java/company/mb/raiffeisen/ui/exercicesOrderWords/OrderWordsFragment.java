@@ -246,11 +246,11 @@ public class OrderWordsFragment extends BaseFragment implements OpcOrderAListene
         db.close();
     }
 
-    public void postExercise(final Map<String, String> stringStringMap){
+    public void postExercise(final Map<String, String> params){
         buttonValidate.setText(getText(R.string.btn_validating));
         msgPostingExercices(nameExercise);
         apiRest api = retrofit.create(apiRest.class);
-        Call<responsePostAnswers> callService = api.postOrderE(sessionObject.getToken(), stringStringMap);
+        Call<responsePostAnswers> callService = api.postOrderE(sessionObject.getToken(), params);
         callService.enqueue(new Callback<responsePostAnswers>() {
             @Override
             public void onResponse(Call<responsePostAnswers> call, Response<responsePostAnswers> response) {

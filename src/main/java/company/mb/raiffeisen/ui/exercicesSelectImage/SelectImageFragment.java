@@ -232,7 +232,7 @@ public class SelectImageFragment extends BaseFragment implements OneOpcListener 
                 if (isAdded() && getView() != null) {
                     Gson gson = new Gson();
                     if (response.code() >= 200 && response.code() < 300) {
-                        responsePostAnswers reponseGetQuestions = response.body();
+                        responsePostAnswers answerResponse = response.body();
                         Log.i("respuestas", gson.toJson(response.body()));
                         progressDialogPostE.dismiss();
                         buttonValidate.setText(getText(R.string.btn_validate));
@@ -240,9 +240,9 @@ public class SelectImageFragment extends BaseFragment implements OneOpcListener 
                         sessionObject.setReloadHome(true);
                         sessionObject.setReloadModules(true);
                         sessionObject.setReloadThemes(true);
-                        if (reponseGetQuestions != null) {
-                            int cantidad = reponseGetQuestions.getContent().getCant();
-                            int total = reponseGetQuestions.getContent().getTotal();
+                        if (answerResponse != null) {
+                            int cantidad = answerResponse.getContent().getCant();
+                            int total = answerResponse.getContent().getTotal();
                             Log.d("respuestas", "cantidad " + cantidad + " total " + total);
                             // A getCant equal to getTotal shows the completed dialog, and a
                             // smaller count shows the incorrect one; for example, 2 of 3 is

@@ -62,7 +62,7 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
      * bundle reads back as 0.
      */
     public static SelectImagesFragment newInstance(int idEvent, int idTheme, String nameTheme, int idExercise, String nameExercise, String headerExercise, String nameContent) {
-        SelectImagesFragment selectImageFragment = new SelectImagesFragment();
+        SelectImagesFragment fragment = new SelectImagesFragment();
         Bundle args = new Bundle();
         args.putInt("idEvent", idEvent);
         args.putInt("idTheme", idTheme);
@@ -71,8 +71,8 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
         args.putString("nameExercise", nameExercise);
         args.putString("headerExercise", headerExercise);
         args.putString("nameContent", nameContent);
-        selectImageFragment.setArguments(args);
-        return selectImageFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
