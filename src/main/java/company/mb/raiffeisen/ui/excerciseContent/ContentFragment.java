@@ -90,7 +90,7 @@ public class ContentFragment extends BaseFragment {
 
         conn = new ConSQLiteHelper(getActivity(), "Raiffeisen", null, 2);
 
-        web_view = (WebView) root.findViewById(R.id.web_view);
+        web_view = root.findViewById(R.id.web_view);
 
 
         if (getArguments() != null) {

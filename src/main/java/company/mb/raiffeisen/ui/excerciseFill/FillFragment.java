@@ -28,6 +28,7 @@ import company.mb.raiffeisen.response.responseGetExercisesFill;
 import company.mb.raiffeisen.response.responsePostAnswers;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +118,7 @@ public class FillFragment extends BaseFragment implements FillListener {
         textViewAsk.setText(headerExercise);
 
         list = new ArrayList<Fills>();
-        recyclerFill = (RecyclerView) view.findViewById(R.id.RecyclerFill);
+        recyclerFill = view.findViewById(R.id.RecyclerFill);
         // A grid with span 1 lays out as a single column.
         recyclerFill.setLayoutManager((new GridLayoutManager(getActivity(), 1)));
 
@@ -196,7 +197,7 @@ public class FillFragment extends BaseFragment implements FillListener {
                 responseGetExercisesFill resp = response.body();
                 Log.i("ejercicio", gson.toJson(response.body()));
 
-                if (response.code() >= 200 && response.code() < 300)
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE)
                 {
                     spinner.setVisibility(View.GONE);
 
@@ -336,7 +337,7 @@ public class FillFragment extends BaseFragment implements FillListener {
 
                 Gson gson = new Gson();
 
-                if (response.code() >= 200 && response.code() < 300){
+                if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                     responsePostAnswers resp = response.body();
                     Log.i("respuestas", gson.toJson(response.body()));
                     progressDialogPostE.dismiss();

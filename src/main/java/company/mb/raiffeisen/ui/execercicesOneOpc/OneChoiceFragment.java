@@ -116,21 +116,21 @@ public class OneChoiceFragment extends BaseFragment implements OneOpcListener{
 
         conn = new ConSQLiteHelper(getActivity(), "Raiffeisen", null, 2);
 
-        spinner = (ProgressBar) view.findViewById(R.id.spinner);
+        spinner = view.findViewById(R.id.spinner);
 
-        buttonValidate = (Button) view.findViewById(R.id.buttonValidate);
+        buttonValidate = view.findViewById(R.id.buttonValidate);
 
-        TextView textViewNameContent = (TextView) view.findViewById(R.id.textViewNameContent);
+        TextView textViewNameContent = view.findViewById(R.id.textViewNameContent);
         textViewNameContent.setText(nameContent);
 
-        JustifiedTextView  textViewAsk= (JustifiedTextView)view.findViewById(R.id.textViewAsk);
+        JustifiedTextView  textViewAsk= view.findViewById(R.id.textViewAsk);
         textViewAsk.setText(Html.fromHtml(headerExercise));
 
         Log.d("headerEx",headerExercise);
 
         listOneOption = new ArrayList<>();
 
-        recyclerOptions = (RecyclerView) view.findViewById(R.id.recyclerOneOption);
+        recyclerOptions = view.findViewById(R.id.recyclerOneOption);
         recyclerOptions.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         // This call only enqueues the request. Retrofit runs the callbacks later on the main

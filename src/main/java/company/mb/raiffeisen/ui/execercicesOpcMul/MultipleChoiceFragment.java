@@ -118,18 +118,18 @@ public class MultipleChoiceFragment extends BaseFragment implements OneOpcListen
 
         conn = new ConSQLiteHelper(getActivity(), "Raiffeisen", null, 2);
 
-        spinner = (ProgressBar) view.findViewById(R.id.spinner);
-        buttonValidate = (Button) view.findViewById(R.id.buttonValidate);
+        spinner = view.findViewById(R.id.spinner);
+        buttonValidate = view.findViewById(R.id.buttonValidate);
 
-        TextView textViewNameContent = (TextView) view.findViewById(R.id.textViewNameContent);
+        TextView textViewNameContent = view.findViewById(R.id.textViewNameContent);
         textViewNameContent.setText(nameContent);
 
-        JustifiedTextView textViewAsk = (JustifiedTextView) view.findViewById(R.id.textViewAsk);
+        JustifiedTextView textViewAsk = view.findViewById(R.id.textViewAsk);
         textViewAsk.setText(Html.fromHtml(headerExercise));
 
         listOptionsMultiple = new ArrayList<>();
 
-        recyclerOptions = (RecyclerView) view.findViewById(R.id.recyclerMyOptionsMultiple);
+        recyclerOptions = view.findViewById(R.id.recyclerMyOptionsMultiple);
         recyclerOptions.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
         // The request is only enqueued here, so its main-thread callbacks run after the adapter

@@ -32,6 +32,7 @@ import company.mb.raiffeisen.response.responseGetExercicesRel;
 import company.mb.raiffeisen.response.responsePostAnswers;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -118,7 +119,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
             nameContent = getArguments().getString("nameContent");
         }
 
-        spinner = (ProgressBar) rootView.findViewById(R.id.spinner);
+        spinner = rootView.findViewById(R.id.spinner);
         buttonValidate = rootView.findViewById(R.id.buttonValidate);
 
         TextView textViewNameContent = rootView.findViewById(R.id.textViewNameContent);
@@ -129,14 +130,14 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
 
         //inicio de recycler A
         listOpcA = new ArrayList<>();
-        recyclerOpcA = (RecyclerView) rootView.findViewById(R.id.RecyclerOpcA);
+        recyclerOpcA = rootView.findViewById(R.id.RecyclerOpcA);
         recyclerOpcA.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapterA = new AdapterOptionsRelationateA(listOpcA, this );
         recyclerOpcA.setAdapter(adapterA);
 
         //inicio de recycler B
         listOpcB = new ArrayList<>();
-        recyclerOpcB = (RecyclerView) rootView.findViewById(R.id.RecyclerOpcB);
+        recyclerOpcB = rootView.findViewById(R.id.RecyclerOpcB);
         recyclerOpcB.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapterB = new AdapterOptionsRelationateB(listOpcB, this );
         recyclerOpcB.setAdapter(adapterB);
@@ -149,7 +150,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
         listOpc = new ArrayList<>();
         listLines = new ArrayList<>();
         listRelation = new ArrayList<>();
-        recyclerOpcC = (RecyclerView) rootView.findViewById(R.id.RecyclerOpcC);
+        recyclerOpcC = rootView.findViewById(R.id.RecyclerOpcC);
         recyclerOpcC.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         adapterC = new AdapterJoinLines(listOpc, this);
         recyclerOpcC.setAdapter(adapterC);
@@ -210,7 +211,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
                     Gson g = new Gson();
 
                     responseGetExercicesRel rel = response.body();
-                    if (response.code() >= 200 && response.code() <300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() <HttpURLConnection.HTTP_MULT_CHOICE) {
 
                         int sizeA = rel.getContent().getA().size();
                         int sizeB = rel.getContent().getB().size();
@@ -311,7 +312,7 @@ public class JoinFragment extends BaseFragment implements OpcAListener, OpcBList
                 if(isAdded() && getView()!=null) {
                     Gson g = new Gson();
 
-                    if (response.code() >= 200 && response.code() <300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() <HttpURLConnection.HTTP_MULT_CHOICE) {
 
                         responsePostAnswers answers = response.body();
                         Log.i("respuestas", g.toJson(response.body()));

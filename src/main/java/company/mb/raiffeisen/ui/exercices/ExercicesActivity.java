@@ -110,12 +110,12 @@ public class ExercicesActivity extends BaseActivity implements ExercicesListener
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lnloading = (LinearLayout) findViewById(R.id.lnloading);
+        lnloading = findViewById(R.id.lnloading);
 
-        lnExercices = (LinearLayout) findViewById(R.id.lnExercices);
+        lnExercices = findViewById(R.id.lnExercices);
         listExercices = new ArrayList<Exercices>();
 
-        recyclerActivities= (RecyclerView) findViewById(R.id.recyclerActivities);
+        recyclerActivities= findViewById(R.id.recyclerActivities);
         recyclerActivities.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new AdapterEjercicios(listExercices, ExercicesActivity.this);
         recyclerActivities.setAdapter(adapter);

@@ -28,6 +28,7 @@ import company.mb.raiffeisen.response.reponseGetExercicesOptions;
 import company.mb.raiffeisen.response.responsePostAnswers;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -212,7 +213,7 @@ public class OrderSentencesFragment extends BaseFragment implements OrderSentenc
                 // touching views or getActivity then would fail.
                 if (isAdded() && getView()!=null) {
                     Gson gson = new Gson();
-                    if (response.code() >= 200 && response.code() < 300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                         nOpciones = response.body().getContent().size();
                         spinner.setVisibility(View.GONE);
                         Log.i("ejercicio", gson.toJson(response.body()));
@@ -282,7 +283,7 @@ public class OrderSentencesFragment extends BaseFragment implements OrderSentenc
                     Gson gson = new Gson();
                     int cant;
                     int total;
-                    if (response.code() >= 200 && response.code() < 300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                         responsePostAnswers responsePA = response.body();
                         Log.i("respuestas", gson.toJson(response.body()));
                         progressDialogPostE.dismiss();

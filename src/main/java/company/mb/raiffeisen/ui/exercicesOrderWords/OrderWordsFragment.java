@@ -27,6 +27,7 @@ import company.mb.raiffeisen.response.reponseGetExercicesOptions;
 import company.mb.raiffeisen.response.responsePostAnswers;
 import company.mb.raiffeisen.retrofit.apiRest;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +175,7 @@ public class OrderWordsFragment extends BaseFragment implements OpcOrderAListene
 
                 Gson gson = new Gson();
 
-                if(response.code() >= 200 && response.code() < 300){
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                     nOpciones = response.body().getContent().size();
                     spinner.setVisibility(View.GONE);
                     Log.i("ejercicio", gson.toJson(response.body()));
@@ -260,7 +261,7 @@ public class OrderWordsFragment extends BaseFragment implements OpcOrderAListene
 
                 Gson gson = new Gson();
 
-                if(response.code() >= 200 && response.code() < 300){
+                if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                     responsePostAnswers respApi = response.body();
                     Log.i("respuestas", gson.toJson(response.body()));
                     // After a successful submission, these flags mark the home, module and theme

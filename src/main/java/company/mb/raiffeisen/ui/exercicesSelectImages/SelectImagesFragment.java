@@ -31,6 +31,7 @@ import company.mb.raiffeisen.retrofit.apiRest;
 import company.mb.raiffeisen.ui.exercices.OneOpcListener;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
                 if (isAdded() && getView() != null) {
                     Gson gson = new Gson();
                     reponseGetExercicesOptionsImg reponseGetExercicesOptionsImg = response.body();
-                    if (response.code() >= 200 && response.code() < 300) {
+                    if (response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE) {
                         spinner.setVisibility(View.GONE);
                         Log.i("ejercicio", gson.toJson(response.body()));
                         for (int i = 0; i < reponseGetExercicesOptionsImg.getContent().size(); i++) {
@@ -230,7 +231,7 @@ public class SelectImagesFragment extends BaseFragment implements OneOpcListener
             public void onResponse(@NonNull Call<responsePostAnswers> call, @NonNull Response<responsePostAnswers> response) {
                 if (isAdded() && getView() != null) {
                     Gson gson = new Gson();
-                    if(response.code() >= 200 && response.code() < 300){
+                    if(response.code() >= HttpURLConnection.HTTP_OK && response.code() < HttpURLConnection.HTTP_MULT_CHOICE){
                         responsePostAnswers responsePostAnswers = response.body();
                         Log.i("respuestas", gson.toJson(response.body()));
                         progressDialogPostE.dismiss();

@@ -1,1 +1,0 @@
-package company.mb.raiffeisen.ui.excerciseFill;
