@@ -150,7 +150,7 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                msgDownloadingModule(nameTheme);
+                msgDownloadingTheme(nameTheme);
                 // A theme already stored locally is fetched with refresh = true, which deletes and
                 // re-saves it. Anything else is a first-time insert.
                 if (existsCourse(idEvent)) {
@@ -330,8 +330,8 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
             public void onResponse(Call<responseDownloadUsuario> call, Response<responseDownloadUsuario> response) {
                 // The progress dialog is open only when the user confirmed a download, a first one
                 // or a refresh. It is closed whatever the answer.
-                if(progressDownloadingModule != null) {
-                    progressDownloadingModule.dismiss();
+                if(progressDownloadingTheme != null) {
+                    progressDownloadingTheme.dismiss();
                 }
                 Gson gson=new Gson();
                 responseDownloadUsuario data=response.body();
@@ -383,8 +383,8 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
 
             @Override
             public void onFailure(Call<responseDownloadUsuario> call, Throwable t) {
-                if(progressDownloadingModule != null) {
-                    progressDownloadingModule.dismiss();
+                if(progressDownloadingTheme != null) {
+                    progressDownloadingTheme.dismiss();
                 }
                 Toast.makeText(getApplicationContext(),"Lo sentimos pero no pudimos conectar con el servidor\n" +
                         "Verifique su conexión e inténtelo nuevamente.",Toast.LENGTH_SHORT).show();
@@ -461,12 +461,12 @@ public class ThemesActivity extends BaseActivity implements ThemesListener{
     /**
      * Replaced by a new dialog each time a download is confirmed.
      */
-    public ProgressDialog progressDownloadingModule;
-    public void msgDownloadingModule(String nameTheme){
-        progressDownloadingModule=new ProgressDialog(this,R.style.AlertDialog);
-        progressDownloadingModule.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDownloadingModule.setTitle(getString(R.string.msg_title_wait));
-        progressDownloadingModule.setMessage("Descargando tema \n"+nameTheme);
-        progressDownloadingModule.show();
+    public ProgressDialog progressDownloadingTheme;
+    public void msgDownloadingTheme(String nameTheme){
+        progressDownloadingTheme=new ProgressDialog(this,R.style.AlertDialog);
+        progressDownloadingTheme.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDownloadingTheme.setTitle(getString(R.string.msg_title_wait));
+        progressDownloadingTheme.setMessage("Descargando tema \n"+nameTheme);
+        progressDownloadingTheme.show();
     }
 }
